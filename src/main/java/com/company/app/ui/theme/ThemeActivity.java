@@ -1,0 +1,47 @@
+package com.company.app.ui.theme;
+
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.company.sdk.ui.base.BaseActivity;
+import com.melteno.shandiangou.seller.R;
+
+public class ThemeActivity extends BaseActivity{
+
+	private ImageView iv;
+	
+	private Button alpha;
+	private Button translate;
+	private Button scale;
+	private Button rotate;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ac_theme);
+		
+		iv = (ImageView)this.findViewById(R.id.test_iv);
+		
+		getImageLoader(true).setImageDrawable("http://d.hiphotos.baidu.com/image/pic/item/8694a4c27d1ed21bbd850507af6eddc450da3f87.jpg", iv);
+		
+		alpha = (Button)findViewById(R.id.alpha);
+		Animation animation = AnimationUtils.loadAnimation(this,R.anim.my_alpha);
+		alpha.startAnimation(animation);
+		
+		translate = (Button)findViewById(R.id.translate);
+		Animation animation1 = AnimationUtils.loadAnimation(this,R.anim.my_translate);
+		translate.startAnimation(animation1);
+		
+		scale = (Button)findViewById(R.id.scale);
+		Animation animation2 = AnimationUtils.loadAnimation(this,R.anim.my_scale);
+		scale.startAnimation(animation2);
+		
+		rotate = (Button)findViewById(R.id.rotate);
+		Animation animation3 = AnimationUtils.loadAnimation(this,R.anim.my_rotate);
+		rotate.startAnimation(animation3);
+	}
+	
+}

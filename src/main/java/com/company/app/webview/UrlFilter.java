@@ -1,0 +1,7 @@
+package com.company.app.webview;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class UrlFilter {
+}

@@ -1,0 +1,5 @@
+package com.company.base;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.company.sdk.webcustomconfig.listener;
+
+public interface ForceRefreshNoticeListener {
+
+    void needForceRefresh(boolean need);
+}

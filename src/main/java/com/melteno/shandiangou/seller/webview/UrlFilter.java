@@ -1,0 +1,5 @@
+package com.melteno.shandiangou.seller.webview;
+
+public class UrlFilter {
+
+}

@@ -1,0 +1,15 @@
+package com.melteno.shandiangou.seller.webview;
+
+public class WebViewConstants {
+    
+    public static final String ACTION_KEY = "action";
+    
+    public static final String PARAMS_KEY = "params";
+    
+    public static final String HTTP_URL_OPERATION = "bridge/operation?";
+    
+    public static final String DAGUANJIA_URL_OPERATION = "daguanjia://operation?";
+    
+    public static final String QUERY_ACTION = "action";
+
+}
