@@ -1,4 +1,4 @@
-package com.melteno.shandiangou.seller.util;
+package com.company.sdk.util;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
