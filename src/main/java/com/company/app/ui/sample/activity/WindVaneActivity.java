@@ -49,6 +49,7 @@ import com.lvrenyang.utils.DataUtils;
 import com.melteno.shandiangou.seller.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.DataOutputStream;
@@ -215,6 +216,7 @@ public class WindVaneActivity extends FragmentActivity {
 		}
 		
 		initSoundPool();
+		PushAgent.getInstance(getApplicationContext()).enable(mRegisterCallback);
 		
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
@@ -231,7 +233,7 @@ public class WindVaneActivity extends FragmentActivity {
 		
 		//启动蓝牙打印服务
 		blueHandler = new BlueHandler(this);
-    	WorkService.addHandler(mHandler);
+    	WorkService.addHandler(blueHandler);
         if (null == WorkService.workThread) {
             Intent intent_service = new Intent(this, WorkService.class);
             startService(intent_service);
