@@ -9,6 +9,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.company.app.bluetooth.ConnectBTMacActivity;
+import com.company.app.bluetooth.ConnectBTPairedActivity;
+import com.company.app.bluetooth.Global;
+import com.company.app.bluetooth.SearchBTActivity;
+import com.company.app.bluetooth.WorkService;
 import com.lvrenyang.utils.DataUtils;
 import com.melteno.shandiangou.seller.R;
 import com.melteno.shandiangou.seller.main.AbstractTemplateActivity;
