@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 
 public class BitmapUtils {
@@ -16,7 +17,23 @@ public class BitmapUtils {
 	 * @return 图片，读取失败时为 null
 	 */
 	public static Bitmap loadBitmap(String path, boolean adjustOrientation) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		// 同 BitmapFactory.decodeFile，流由这里打开和关闭
+		Bitmap bitmap = null;
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			LogUtils.e("BitmapUtils", e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtils.e("BitmapUtils", e.getMessage());
+				}
+			}
+		}
 		if (bitmap == null || !adjustOrientation) {
 			return bitmap;
 		}

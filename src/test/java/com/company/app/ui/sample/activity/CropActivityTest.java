@@ -1,0 +1,104 @@
+package com.company.app.ui.sample.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melteno.shandiangou.seller.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/** A phone screen of 1080 x 1920 px; the crop view below the title bar is 1080 px wide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropActivityTest {
+
+    /** Draws the crop view as a frame would; the view sets up its rectangle on its first draw. */
+    private static Bitmap draw(View view) {
+        Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        return frame;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void saveReturnsJpegOfSelectedRectangle() throws Exception {
+        // as the camera route sends it: "filename", a photo under external storage
+        File photo = new File(Environment.getExternalStorageDirectory(), "1.jpg");
+        Bitmap source = Bitmap.createBitmap(2160, 2400, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(photo);
+        source.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Activity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("filename", photo.getPath())).setup().visible().get();
+        View crop = activity.findViewById(R.id.crop_image);
+        draw(crop);
+
+        // the photo is shown at half size; the 600 px square sits in the middle: drag its lower
+        // right corner 100 px out, to a 700 px square, i.e. 1400 px of the photo
+        int right = (crop.getWidth() + 600) / 2, bottom = (crop.getHeight() + 600) / 2;
+        touch(crop, MotionEvent.ACTION_DOWN, right, bottom);
+        touch(crop, MotionEvent.ACTION_MOVE, right + 100, bottom + 100);
+        touch(crop, MotionEvent.ACTION_UP, right + 100, bottom + 100);
+        activity.findViewById(R.id.right_layout).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File saved = new File(shadowOf(activity).getResultIntent().getStringExtra("file_path"));
+        assertEquals(activity.getString(R.string.app_name), saved.getParentFile().getName());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        FileInputStream in = new FileInputStream(saved);
+        BitmapFactory.decodeStream(in, null, bounds);
+        in.close();
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertEquals(1400, bounds.outWidth);
+        assertEquals(1400, bounds.outHeight);
+    }
+
+    @Test
+    public void backClosesWithoutResult() {
+        Activity activity = Robolectric.buildActivity(CropActivity.class).setup().visible().get();
+
+        activity.findViewById(R.id.back_layout).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void withoutImageCanvasStaysEmpty() {
+        Activity activity = Robolectric.buildActivity(CropActivity.class).setup().visible().get();
+        View crop = activity.findViewById(R.id.crop_image);
+
+        Bitmap frame = draw(crop);
+
+        assertTrue(frame.sameAs(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
