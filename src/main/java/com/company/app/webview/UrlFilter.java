@@ -3,5 +3,5 @@ package com.company.app.webview;
 /**
  * This class declares no fields or methods.
  */
-public class UrlFilter {
+public abstract class UrlFilter implements com.company.sdk.webview.filter.UrlFilter {
 }

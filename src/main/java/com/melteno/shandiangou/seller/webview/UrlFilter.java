@@ -1,5 +1,5 @@
 package com.melteno.shandiangou.seller.webview;
 
-public class UrlFilter {
+public abstract class UrlFilter implements com.company.sdk.webview.filter.UrlFilter {
 
 }
