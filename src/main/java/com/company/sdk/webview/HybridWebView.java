@@ -557,7 +557,7 @@ public class HybridWebView extends WebView implements Handler.Callback, com.comp
         isAlive = true;
     }
 
-    public void setWebViewClient(HybridWebViewClient webViewClient) {
+    public void setWebViewClient(WebViewClient webViewClient) {
         if (!(webViewClient instanceof HybridWebViewClient)) {
             throw new WindVaneError(
                     "Your WebViewClient must be extended from HybridWebViewClient");

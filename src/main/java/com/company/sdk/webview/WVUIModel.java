@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -49,12 +48,10 @@ public class WVUIModel {
         }
         loadingView.setVisibility(View.VISIBLE);
         loadingView.bringToFront();
-        loadingView.findViewById(R.id.anim_iv).startAnimation(AnimationUtils.loadAnimation(context, R.anim.loading_anim));
     }
 
     public void hideLoadingView() {
         if (loadingView != null) {
-            loadingView.findViewById(R.id.anim_iv).clearAnimation();
             loadingView.setVisibility(View.GONE);
         }
     }
