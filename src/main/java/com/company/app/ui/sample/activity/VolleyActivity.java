@@ -126,6 +126,8 @@ public class VolleyActivity extends BaseActivity {
                                                     future, future);
                     mQueue.add(request);
 
+                    // Volley answers on the main thread, so the blocking wait runs on a thread of its own.
+                    new Thread(new Runnable() { @Override public void run() {
                     try {
                         JSONObject response = future.get();
                         Log.w(TAG, "response:" + response.toString());
@@ -134,6 +136,7 @@ public class VolleyActivity extends BaseActivity {
                     } catch (ExecutionException e) {
                         Log.e(TAG, e.getMessage(), e);
                     }
+                    } }).start();
                 }
             });
     }
