@@ -113,6 +113,8 @@ public class RequestWithCustom<T> extends Request<String> {
 	                    params.put(qa[0], qa[1]);
 	                }
 	            }
+	            // 已签过名的url重新签名，旧的sign不参与
+	            params.remove("sign");
         	}
         		
             SharedPreferences mJsSharedPreferences = new SharedPerferenceHelper(context).getJsSharedPreferences();
