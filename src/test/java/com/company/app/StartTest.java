@@ -205,12 +205,16 @@ public class StartTest {
     @Test
     public void backTwiceExits() throws Exception {
         MainActivity.exitDoubleClicked = null;
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("config", "{}")).setup().get();
+        SplashActivity.exitDoubleClicked = null;
+        backTwiceExits(Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("config", "{}")).setup().get(), "再按一次退出示例应用");
+        backTwiceExits(Robolectric.buildActivity(SplashActivity.class).setup().get(), "再按一次退出示例商城");
+    }
 
-        main.onBackPressed();
-        assertFalse(main.isFinishing());
-        assertEquals("再按一次退出示例应用", ShadowToast.getTextOfLatestToast());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+    private void backTwiceExits(Activity screen, String hint) {
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
