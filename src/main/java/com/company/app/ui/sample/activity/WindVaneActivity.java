@@ -332,6 +332,7 @@ public class WindVaneActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		WorkService.delHandler(blueHandler);
 	}
 	
 	/**
@@ -868,7 +869,7 @@ public class WindVaneActivity extends FragmentActivity {
 	/**
 	 * 接收蓝牙打印机连接状态的Handler
 	 */	
-	private static Handler blueHandler = null;
+	private Handler blueHandler = null;
     
     public void needDisplayReload(String s){
     	mIsNeedDisplayReload = true;
