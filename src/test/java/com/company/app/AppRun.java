@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class AppRun {
                 finishPages(screen);
             }
         } finally {
+            closeAll();
             backend.stop();
         }
     }
@@ -62,13 +64,25 @@ public class AppRun {
         return intent;
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+
     /** Starts the activity an intent names, as the system would, and prints it. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        Activity activity = controller.get();
         idle();
         print(activity);
         return activity;
+    }
+
+    /** Closes every screen that was started, as the system does when the app ends. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Waits for the next activity the app starts and starts it; null when none comes in time. */

@@ -61,6 +61,7 @@ public class StartTest {
 
     @After
     public void stopBackend() {
+        AppRun.closeAll();
         if (backend != null) {
             backend.stop();
         }
