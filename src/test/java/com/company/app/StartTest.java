@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.company.app.toolkit.SharedPerferenceHelper;
 import com.company.app.ui.customTools.CustomNetworkImageView;
 import com.company.app.ui.sample.activity.MainActivity;
 import com.company.app.ui.sample.activity.SplashActivity;
@@ -33,6 +34,7 @@ import com.company.sdk.util.HashUtil;
 import com.company.sdk.webview.HybridWebView;
 import com.melteno.shandiangou.seller.R;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
@@ -110,6 +112,8 @@ public class StartTest {
             signed.append(name).append(url.getQueryParameter(name));
         }
         assertEquals(HashUtil.md5(signed.append("s1").toString()), url.getQueryParameter("sign"));
+        // the push token that later signed URLs carry
+        assertEquals(UmengRegistrar.getRegistrationId(page), new SharedPerferenceHelper(page).getJsSharedPreferences().getString("token", null));
     }
 
     @Test
