@@ -60,9 +60,11 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * 截取图片中 rect 区域（原图坐标）
+	 * 截取图片中 rect 区域（原图坐标），只取落在图片上的部分
 	 */
 	public static Bitmap bitmapCrop(Bitmap bitmap, Rect rect) {
-		return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
+		Rect part = new Rect(rect);
+		part.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return Bitmap.createBitmap(bitmap, part.left, part.top, part.width(), part.height());
 	}
 }

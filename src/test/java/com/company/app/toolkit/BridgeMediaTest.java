@@ -6,20 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.company.app.ui.sample.activity.CropActivity;
 import com.company.app.ui.sample.activity.MipcaActivityCapture;
 import com.company.app.ui.sample.activity.WindVaneActivity;
+import com.melteno.shandiangou.seller.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import backend.BackendStandIn;
@@ -49,6 +61,58 @@ public class BridgeMediaTest extends BridgeTestBase {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         answer(CropActivity.class, new Intent().putExtra("file_path", cropped.getPath()));
+        idleUntil(() -> lastUrl().startsWith("javascript:onPic("));
+
+        assertTrue(lastUrl(), lastUrl().matches("javascript:onPic\\('http://upload\\.example/uploads/upload\\d+_\\d+\\.jpg'\\)"));
+        assertTrue(backend.getRequests().get(0).startsWith("POST " + WindVaneActivity.UploadImageUrl));
+    }
+
+    /**
+     * The media store, which Android asks for a content Uri of the camera's output file when an
+     * app targeting SDK 22 starts the camera; it keeps the file it gave a Uri for.
+     */
+    public static class MediaScanner extends ContentProvider {
+        static File scanned;
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openPicPickerCropsTheCameraPhotoUploadsItAndCallsBackWithItsUrl() throws Exception {
+        backend = new BackendStandIn(tmp.newFolder(), 0).start();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+
+        call("openPicPicker", "{\"callback\":\"onPic\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the camera writes its photo to the file behind that Uri and answers without data
+        File photo = MediaScanner.scanned;
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropping = shadowOf(activity).getNextStartedActivity();
+        assertEquals(photo.getPath(), cropping.getStringExtra("filename"));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+        View image = crop.findViewById(R.id.crop_image);
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        crop.findViewById(R.id.right_layout).performClick(); // 保存
+        shadowOf(activity).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idleUntil(() -> lastUrl().startsWith("javascript:onPic("));
 
         assertTrue(lastUrl(), lastUrl().matches("javascript:onPic\\('http://upload\\.example/uploads/upload\\d+_\\d+\\.jpg'\\)"));

@@ -82,6 +82,47 @@ public class CropActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void saveKeepsThePartOfTheSelectionThatLiesOnAPictureShownLessThan600PxTall() throws Exception {
+        // 720 x 1280 px: a 400 x 300 photo, red on the left half, blue on the right, is shown
+        // 720 x 540 px; the 600 px square reaches 30 px above and below it
+        File photo = new File(Environment.getExternalStorageDirectory(), "2.jpg");
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(source);
+        left.clipRect(0, 0, 200, 300);
+        left.drawColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        source.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        Activity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("filename", photo.getPath())).setup().visible().get();
+        draw(activity.findViewById(R.id.crop_image));
+
+        activity.findViewById(R.id.right_layout).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File saved = new File(shadowOf(activity).getResultIntent().getStringExtra("file_path"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        FileInputStream in = new FileInputStream(saved);
+        Bitmap crop = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        assertEquals("image/jpeg", options.outMimeType);
+        // x 60..660 px of the view is 33..366 of the photo; y is the photo's whole height
+        assertEquals(333, crop.getWidth());
+        assertEquals(300, crop.getHeight());
+        assertEquals(Color.RED, nearest(crop.getPixel(5, 0)));
+        assertEquals(Color.RED, nearest(crop.getPixel(160, 299)));
+        assertEquals(Color.BLUE, nearest(crop.getPixel(174, 0)));
+        assertEquals(Color.BLUE, nearest(crop.getPixel(327, 299)));
+    }
+
+    /** The pure colour a JPEG pixel stands for. */
+    private static int nearest(int pixel) {
+        return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
+    }
+
+    @Test
     public void backClosesWithoutResult() {
         Activity activity = Robolectric.buildActivity(CropActivity.class).setup().visible().get();
 
