@@ -48,7 +48,7 @@ public class StatisticsUploadUtil {
     private Context ctx;
     private StatisticsDB statisticsDB;
     private FileUtil fileUtil;
-    private boolean isLastUploadFinish;
+    private volatile boolean isLastUploadFinish;
     private List<Integer> idList;
     private static final Object syncObj = new Object();
     private static final int BUFFER = 2048;
@@ -134,13 +134,21 @@ public class StatisticsUploadUtil {
         }
         // Guards against starting a second upload while one is in flight. Every exit path and both
         // Volley callbacks set the flag back to true.
-        if (!isLastUploadFinish) {
-            return;
+        synchronized (this) {
+            if (!isLastUploadFinish) {
+                return;
+            }
+            SLog.e("调用syncUploadLog", "调用syncUploadLog");
+            isLastUploadFinish = false;
         }
-        SLog.e("调用syncUploadLog", "调用syncUploadLog");
-        isLastUploadFinish = false;
         synchronized (syncObj) {
+            BufferedInputStream origin = null;
+            ZipOutputStream destOut = null;
             try {
+                // Each round starts with no ids and no JSON file, so a failed round leaves nothing
+                // behind for the next one.
+                idList.clear();
+                fileUtil.deleteFile(ctx, orgName);
                 int offset = 0;
                 // At most READ_TIME pages of DAO_LIMIT rows are read per call, so 5 × 100 = 500
                 // rows at most.
@@ -184,12 +192,12 @@ public class StatisticsUploadUtil {
 
                 String destPath = getDestLogPath();
                 FileOutputStream dest = new FileOutputStream(destPath);
-                ZipOutputStream destOut = new ZipOutputStream(new BufferedOutputStream(dest));
+                destOut = new ZipOutputStream(new BufferedOutputStream(dest));
                 byte data[] = new byte[BUFFER];
 
                 String srcFilePath = getOrgLogPath();
                 FileInputStream orgFIS = new FileInputStream(srcFilePath);
-                BufferedInputStream origin = new BufferedInputStream(orgFIS, BUFFER);
+                origin = new BufferedInputStream(orgFIS, BUFFER);
                 ZipEntry entry = new ZipEntry(srcFilePath);
                 destOut.putNextEntry(entry);
                 int count;
@@ -232,13 +240,13 @@ public class StatisticsUploadUtil {
                             // with only its own ids.
                             idList.clear();
                             // Timer callers get true and upload again on their next tick.
-                            // Recursive callers loop straight into another batch.
+                            // Recursive callers start another batch in the background.
                             if (!isRecursion) {
                                 if (null != listener) {
                                     listener.isContinueUpload(true);
                                 }
                             } else {
-                                syncUploadLog(true, null);
+                                manualUploadLog();
                             }
                         }
                     }
@@ -260,6 +268,18 @@ public class StatisticsUploadUtil {
                 StatisticsVolleyController.getInstance().addToRequestQueue(ctx, req);
             } catch (IOException e) {
                 e.printStackTrace();
+                isLastUploadFinish = true;
+            } finally {
+                try {
+                    if (null != origin) {
+                        origin.close();
+                    }
+                    if (null != destOut) {
+                        destOut.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -275,8 +295,11 @@ public class StatisticsUploadUtil {
      */
     public void asyncUploadLogByDelay() {
         try {
-            timer = new Timer();
+            if (null != timer) {
+                stopTimer(timer);
+            }
             if (NetworkUtil.isWifiAvailable(ctx)) {
+                timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {

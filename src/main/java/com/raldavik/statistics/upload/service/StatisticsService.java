@@ -30,14 +30,15 @@ public class StatisticsService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		final StatisticsUploadUtil util=new StatisticsUploadUtil(getApplicationContext());
 		// Keeps uploading by passing itself back to syncUploadLog while isContinue is true, on
-		// Wi-Fi and with the app in the background. When isContinue is true but either check
-		// fails, neither branch runs, so the service is not stopped here.
+		// Wi-Fi and with the app in the background. Otherwise the service stops itself.
 		listener = new StatisticsUploadUtil.UploadListener() {
 			@Override
 			public void isContinueUpload(boolean isContinue) {
 				if(isContinue){
 					if(NetworkUtil.getCurrentNetworkType(getApplicationContext()).equalsIgnoreCase("WIFI") && isBackground(getApplicationContext())){
 						util.syncUploadLog(false, listener);
+					}else{
+						StatisticsService.this.stopSelf();
 					}
 				}else{
 					StatisticsService.this.stopSelf();
