@@ -288,16 +288,24 @@ public class  FileUtil {
 			}
 		}
 
+		FileOutputStream fos = null;
 		try {
 			// The stream is opened without append, so any previous content is replaced. Bytes use
 			// the platform default charset, matching getData.
-			FileOutputStream fos = new FileOutputStream(targetFile);
+			fos = new FileOutputStream(targetFile);
 			fos.write(value.getBytes());
 			fos.close();
 		} catch (IOException e) {
 			if (DEBUG) {
 				e.printStackTrace();
 			}
+		} finally {
+			if (null != fos)
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
@@ -310,7 +318,7 @@ public class  FileUtil {
 		File targetFile = new File(getDir(filePath), fileName);
 		String value = null;
 		if (targetFile.exists()) {
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(targetFile);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -327,6 +335,13 @@ public class  FileUtil {
 				if (DEBUG) {
 					e.printStackTrace();
 				}
+			} finally {
+				if (null != fis)
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		}
 		return value;
@@ -354,12 +369,20 @@ public class  FileUtil {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		 FileOutputStream fos = null;
 		 try {
-			 FileOutputStream fos = new FileOutputStream(targetFile1,true);//true表示追加
+			 fos = new FileOutputStream(targetFile1,true);//true表示追加
 	         fos.write((content1).getBytes());
 			 fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != fos)
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 	
@@ -375,7 +398,7 @@ public class  FileUtil {
 		 }
 		 File targetFile=new File(path, fileName);
 		 if(targetFile.exists()){
-			     FileInputStream fis;
+			     FileInputStream fis = null;
 		         try {
 					fis = new FileInputStream(targetFile);
 					 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -388,6 +411,13 @@ public class  FileUtil {
 					    fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (null != fis)
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 				}
 		 }
 		 return value;

@@ -15,13 +15,15 @@ public class SLogOpenPrintListener implements View.OnClickListener {
   public void onClick(View v) {
     SLog.d("nyb", "点到了");
     long thisTime = System.currentTimeMillis();
-    // Taps under 500 ms apart are counted and never reset. After seven, the next tap enables
-    // logging.
+    // Taps under 500 ms apart are counted and a slower tap starts the count again. After seven,
+    // the next tap enables logging.
     if (clickNum > 6) {
       SLog.openPrint();
     } else {
       if (thisTime - lastTime < 500) {
         clickNum++;
+      } else {
+        clickNum = 0;
       }
       lastTime = thisTime;
     }

@@ -237,12 +237,20 @@ public class FileUtil {
 	                }
 	           }
 	   
+	            FileOutputStream  fos = null;
 	            try {
-	                      FileOutputStream  fos = new FileOutputStream(f,true);
+	                      fos = new FileOutputStream(f,true);
 	                      fos.write(data.getBytes());
 	                      fos.close();
 	            } catch (IOException e) {
 	                      e.printStackTrace();
+	            } finally {
+	                      if (null != fos)
+	                          try {
+	                              fos.close();
+	                          } catch (IOException e) {
+	                              e.printStackTrace();
+	                          }
 	            }
 	        }
 	}
@@ -256,8 +264,9 @@ public class FileUtil {
 	           File f = new File(storageDir, fileName);
 	           String result = null ;
 	           if(f.exists()) {
+	                FileInputStream fis = null;
 	                try {
-	                          FileInputStream fis = new FileInputStream(f);
+	                          fis = new FileInputStream(f);
 	                          ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
 	                          byte[] buffer = new byte[1024];
 	                          int len = 0;
@@ -270,6 +279,13 @@ public class FileUtil {
 	                          fis.close();
 	                } catch (IOException e) {
 	                          e.printStackTrace();
+	                } finally {
+	                          if (null != fis)
+	                              try {
+	                                  fis.close();
+	                              } catch (IOException e) {
+	                                  e.printStackTrace();
+	                              }
 	                }
 	           }
 
