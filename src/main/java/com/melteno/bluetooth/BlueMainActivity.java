@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  */
 public class BlueMainActivity extends AbstractTemplateActivity implements View.OnClickListener {
 	
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	
 	protected static SharedPreferences.Editor mJsEditor;
 	protected SharedPreferences mJsSharedPreferences;
@@ -70,7 +70,7 @@ public class BlueMainActivity extends AbstractTemplateActivity implements View.O
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Unregister before clearing the static field so the service stops posting to this screen.
+		// Unregister before clearing the field so the service stops posting to this screen.
 		WorkService.delHandler(mHandler);
 		mHandler = null;
 	}

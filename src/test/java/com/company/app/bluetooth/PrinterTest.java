@@ -178,4 +178,17 @@ public class PrinterTest {
         assertFalse(new SharedPerferenceHelper(RuntimeEnvironment.getApplication())
                 .getJsSharedPreferences().getBoolean("bluetoothConnected", true));
     }
+
+    @Test
+    public void closedScreensGetNoMoreStatus() {
+        start(com.melteno.bluetooth.BlueMainActivity.class, null);
+        start(com.melteno.bluetooth.BlueMainActivity.class, null);
+        screens.remove(0).destroy();
+        screens.remove(0).destroy();
+        ShadowToast.reset();
+        service.destroy();
+        service = Robolectric.buildService(WorkService.class).create();
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }
