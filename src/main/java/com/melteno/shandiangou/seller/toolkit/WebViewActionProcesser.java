@@ -132,15 +132,15 @@ public class WebViewActionProcesser {
 						loginSucccesslistener.loginSuccess();
 					}
 						result = new ActionProcessResult(true, false);
-						return result;
+						continue;
 					}
 					mJsEditor.putString((String) entry.getKey(),
-							(String) entry.getValue());
+							entry.getValue() == null ? null : String.valueOf(entry.getValue()));
 
 					if (entry.getKey().equals("mobile")) {//如果是用户成功登陆了，就向后台发送用户的登陆信息
 						dataInteraction.login();
-						dataInteraction.sendInfo((String)entry.getValue());
-						String mobile=(String)entry.getValue();
+						dataInteraction.sendInfo(String.valueOf(entry.getValue()));
+						String mobile=String.valueOf(entry.getValue());
 						SharedPreferences sharedPreferences = mContext.getSharedPreferences("save", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("mobile", mobile).commit();
@@ -159,8 +159,8 @@ public class WebViewActionProcesser {
 			String callback = (String) mParams.get("callback");
 
 			if (StringUtil.isNotEmpty(callback)) {
-				mWebView.loadUrl("javascript:" + callback + "('" + key
-						+ "', '" + value + "')");
+				mWebView.loadUrl("javascript:" + callback + "('" + escapeJsString(key)
+						+ "', '" + escapeJsString(value) + "')");
 			}
 
 			result = new ActionProcessResult(true, false);
@@ -353,6 +353,27 @@ public class WebViewActionProcesser {
 		return result;
 	}
 
+	/**
+	 * Writes s as the inside of a single-quoted JS string literal: backslashes, quotes, control
+	 * characters, line separators and '%' (a javascript: URL is percent-decoded before it runs)
+	 * go as unicode escapes, so the page gets s back unchanged.
+	 */
+	private static String escapeJsString(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < ' ' || c == '\u2028' || c == '\u2029') {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private boolean initJsSharedPreferences() {
 		if (null == mJsSharedPreferences) {
 			SharedPerferenceHelper spHelper = new SharedPerferenceHelper(
@@ -383,7 +404,7 @@ public class WebViewActionProcesser {
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					mWebView.loadUrl("javascript:" + callback + "('" + sequence + "', '')");
 				}
 			});
 
@@ -416,7 +437,7 @@ public class WebViewActionProcesser {
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					mWebView.loadUrl("javascript:" + callback + "('" + sequence + "', '')");
 				}
 			});
 
