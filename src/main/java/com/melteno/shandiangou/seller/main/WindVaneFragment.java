@@ -624,7 +624,7 @@ public class WindVaneFragment extends Fragment {
 							Map<String,String> formDatas = new HashMap<String,String>();
 							String[] datas = formData.split("&");
 							for(int i = 0;i<datas.length;i++){
-								String[] temp = datas[i].split("=");
+								String[] temp = datas[i].split("=", 2);
 								formDatas.put(temp[0], temp[1]);
 							}
 							RequestInputStream requestInputStream = new RequestInputStream();//post 网络请求回调设置inputStream读取到webview中
