@@ -98,6 +98,7 @@ public class DataSave {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tMobile;
 	}
 

@@ -56,10 +56,8 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 			}
-			try {
-				FileOutputStream fis = new FileOutputStream(file);
+			try (FileOutputStream fis = new FileOutputStream(file)) {
 				fis.write(data.getBytes());
-				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -72,8 +70,7 @@ public class FileUtil {
 		if (!TextUtils.isEmpty(getDir())) {
 			File file = new File(getDir(), filename);
 			if (file.exists()) {
-				try {
-					FileInputStream fis = new FileInputStream(file);
+				try (FileInputStream fis = new FileInputStream(file)) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len = -1;
@@ -81,7 +78,6 @@ public class FileUtil {
 						baos.write(buffer, 0, len);
 					}
 					data = new String(baos.toByteArray());
-					fis.close();
 				}
 				catch (IOException e) {
 					e.printStackTrace();
