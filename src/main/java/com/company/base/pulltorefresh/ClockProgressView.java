@@ -19,6 +19,7 @@ public class ClockProgressView extends View {
 
     private static final int REFRESH_STEP = 4;//刷新进度跳动的步长
     private static final int REFRESH_THRESHOLD = 100;//出现刷新符号的阀值 0~100
+    private static final long REFRESH_INTERVAL = 50;//刷新时指针跳动的间隔(ms)
     
     //大小
     private float mRadius = 50;
@@ -36,9 +37,11 @@ public class ClockProgressView extends View {
 
         @Override
         public void run() {
-            // Each run steps the long hand back 4 percent, which is 14.4 degrees, and redraws.
+            // Each run steps the long hand back 4 percent, which is 14.4 degrees, redraws and
+            // runs again after REFRESH_INTERVAL until stopRefresh removes it.
             mPercent-=REFRESH_STEP;
             invalidate();
+            postDelayed(this, REFRESH_INTERVAL);
         }
     };
 
@@ -113,6 +116,7 @@ public class ClockProgressView extends View {
         // The refreshing state is entered only after the clock has reached 100 percent.
         if(mPercent >=REFRESH_THRESHOLD  && !mRefreshing){
             mRefreshing = true;
+            post(mRefershingRunnable);
         }
     }
     

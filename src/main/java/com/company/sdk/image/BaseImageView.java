@@ -132,8 +132,11 @@ public class BaseImageView extends ImageView {
             int defaultImageId = typedArray.getResourceId(
                     R.styleable.BaseImageView_defaultImage, 0);
             // This runs after the circle and corner attributes are applied, so showDefaultImage
-            // already knows whether to decode the image as a bitmap.
-            setDefaultImageId(defaultImageId);
+            // already knows whether to decode the image as a bitmap. Without a default image the
+            // source set from the layout stays.
+            if (defaultImageId != 0) {
+                setDefaultImageId(defaultImageId);
+            }
 
             float innerShadowWidth = typedArray.getDimension(
                     R.styleable.BaseImageView_innerShadowWidth, 0);
@@ -319,7 +322,7 @@ public class BaseImageView extends ImageView {
 
     /**
      * Returns false when there is no bitmap or the content area is empty. The shader is built once
-     * and kept until setImageDrawable clears it.
+     * and kept until setImageDrawable or onLoadFail clears it.
      */
     private boolean setupCustomPaint(){
         if (null == mBitmapShader) {
@@ -387,6 +390,9 @@ public class BaseImageView extends ImageView {
         if (isBackground) {
             setBackgroundResource(mErrorImageId);
         } else {
+            // setImageResource does not pass through setImageDrawable, so the shader of the
+            // previous bitmap is dropped here.
+            mBitmapShader = null;
             setImageResource(mErrorImageId);
         }
     }
