@@ -35,6 +35,7 @@ public class WebCacheVolleyController
   {
     if (this.mCache != null)
     {
+      this.mRequestQueue.stop();
       this.mCache.close();
       mInstance = null;
       this.mRequestQueue = null;

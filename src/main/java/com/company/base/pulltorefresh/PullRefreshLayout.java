@@ -233,7 +233,9 @@ public class PullRefreshLayout extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
-        if (getChildCount() == 0) {
+        // Nothing is laid out until the content (child 1) is there, as onMeasure measures
+        // nothing before then either.
+        if (getChildCount() < 2) {
             return;
         }
         
@@ -245,7 +247,7 @@ public class PullRefreshLayout extends ViewGroup {
         final View child0 = getChildAt(0);
         // The header stays pinned at the top; only the content is shifted by
         // mCurrentTargetOffsetTop.
-        child0.layout(childLeft, getPaddingTop(), childWidth, child0.getMeasuredHeight());
+        child0.layout(childLeft, getPaddingTop(), childLeft + childWidth, getPaddingTop() + child0.getMeasuredHeight());
         final View child = getChildAt(1);
         child.layout(childLeft, childTop, childLeft + childWidth, childTop
                 + childHeight);

@@ -206,12 +206,13 @@ public class PreLoadWebResourceCacheManager {
 			ArrayList<CacheResInfo> forceRefersh = null;
 			Type listType = new TypeToken<ArrayList<CacheResInfo>>() {
 			}.getType();
+			String forceRefershStr = null;
 			try {
-				String forceRefershStr = configStorageUtil.getForceRefresh();
+				forceRefershStr = configStorageUtil.getForceRefresh();
 				forceRefersh = gson.fromJson(forceRefershStr, listType);
 			} catch (Exception e) {
 				JsonParserErrorStatisticsUtil.addJsonParserErrorStatistics(Globals.getGlobalContext(),
-						"" + forceRefersh, e);
+						"" + forceRefershStr, e);
 				// A parse failure here returns before the preload timer is scheduled, so
 				// preloading is skipped as well.
 				return;
@@ -378,6 +379,10 @@ public class PreLoadWebResourceCacheManager {
 								+ forceRefershStr, e);
 						return;
 					}
+					// An empty or missing list parses to null: there is nothing to refresh.
+					if (forceRefersh == null) {
+						return;
+					}
 	
 					// 总数 = 每个主页面 + 其依赖资源
 					for (int i = 0; i < forceRefersh.size(); i++) {
@@ -508,7 +513,7 @@ public class PreLoadWebResourceCacheManager {
 
 						// FINISH is sent only when the shared counter equals the total exactly.
 						// Locally counted items in forceRefreshOrPrePackage also advance the
-						// counter, so whichever response lands last sends it.
+						// counter and send it too, so whichever item is counted last sends it.
 						if (curForceRefreshCount == totalCount) {
 							Message msg = handler.obtainMessage();
 							msg.what = FORCE_REFRESH_FINISH_WHAT;
@@ -642,7 +647,8 @@ public class PreLoadWebResourceCacheManager {
 								SLog.e("totalCount", "" + totalCount);
 								if (!isPrePackage) {
 									Message msg = handler.obtainMessage();
-									msg.what = FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
+									msg.what = curForceRefreshCount == totalCount ? FORCE_REFRESH_FINISH_WHAT
+											: FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
 									msg.arg1 = curForceRefreshCount;
 									msg.arg2 = totalCount;
 									handler.sendMessage(msg);
@@ -669,7 +675,8 @@ public class PreLoadWebResourceCacheManager {
 								SLog.e("totalCount", "" + totalCount);
 								if (!isPrePackage) {
 									Message msg = handler.obtainMessage();
-									msg.what = FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
+									msg.what = curForceRefreshCount == totalCount ? FORCE_REFRESH_FINISH_WHAT
+											: FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
 									msg.arg1 = curForceRefreshCount;
 									msg.arg2 = totalCount;
 									handler.sendMessage(msg);
@@ -683,7 +690,8 @@ public class PreLoadWebResourceCacheManager {
 						SLog.e("totalCount", "" + totalCount);
 						if (!isPrePackage) {
 							Message msg = handler.obtainMessage();
-							msg.what = FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
+							msg.what = curForceRefreshCount == totalCount ? FORCE_REFRESH_FINISH_WHAT
+									: FORCE_REFRESH_PROGRESS_CHANGED_WHAT;
 							msg.arg1 = curForceRefreshCount;
 							msg.arg2 = totalCount;
 							handler.sendMessage(msg);

@@ -88,6 +88,10 @@ public class PrePackagedWebResourceCacheManager {
                 SLog.e("--------预打包开始", "预打包开始");
                 String jsonStr = getConfigFromNetworkReturnString(additionalHeaders);
                 final ConfigInfo config = getConfig(jsonStr);
+                // No usable config (request failed, empty or unparseable): nothing to download or save.
+                if (config == null) {
+                    return;
+                }
                 Config.getInstance().varReset();
                 Config.getInstance().varSet(config);
                 //获取全量资源数

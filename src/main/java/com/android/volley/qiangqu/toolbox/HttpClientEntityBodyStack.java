@@ -7,6 +7,7 @@ import com.android.volley.toolbox.HttpClientStack;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
 
 public class HttpClientEntityBodyStack extends HttpClientStack{
 
@@ -22,6 +23,11 @@ public class HttpClientEntityBodyStack extends HttpClientStack{
             HttpEntity body = httpEntityRequest.getHttpEntityBody();
             if (body != null) {
                 httpRequest.setEntity(body);
+            }
+        } else {
+            byte[] body = request.getBody();
+            if (body != null) {
+                httpRequest.setEntity(new ByteArrayEntity(body));
             }
         }
     }

@@ -6,12 +6,16 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.raldavik.statistics.util.GsonUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+/**
+ * Parses the response into T. Create it as an anonymous subclass, e.g.
+ * {@code new TJsonRequest<Model>(url) {}}, so that T stays known at run time.
+ */
 public class TJsonRequest<T> extends JsonRequest<T> {
 
 	public TJsonRequest(int method, String url, String requestBody,
@@ -40,8 +44,7 @@ public class TJsonRequest<T> extends JsonRequest<T> {
 					HttpHeaderParser.parseCharset(response.headers));
 			responseHeaders = response.headers;
 			Gson gson = GsonUtil.getGsonInstance();
-			Type type = new TypeToken<T>() {
-			}.getType();
+			Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 			T obj = gson.fromJson(jsonString, type);
 			result = Response.success(obj,
 					HttpHeaderParser.parseCacheHeaders(response));

@@ -96,14 +96,14 @@ public class WVCookieManager{
 					
 					Field handlerField = Class.forName("android.webkit.WebSyncManager").getDeclaredField("mHandler");				
 				    handlerField.setAccessible(true);
-				    Handler syncHandler = (Handler) handlerField.get(CookieSyncManager.getInstance());
+				    Handler syncHandler = (Handler) handlerField.get(android.webkit.CookieSyncManager.getInstance());
 				    
 				    // The handler may not exist yet right after createInstance, so poll for it up
 				    // to five times.
 				    for(int i=0; i<5; i++){
 				    	if(syncHandler == null){
 				    		Thread.sleep(300);
-				    		syncHandler = (Handler) handlerField.get(CookieSyncManager.getInstance());
+				    		syncHandler = (Handler) handlerField.get(android.webkit.CookieSyncManager.getInstance());
 				    	} else {
 				    		if(CLog.getLogStatus()){
 				    			CLog.d(TAG, "tweakWebSyncHandler sys handler is create success." + i);
@@ -122,7 +122,7 @@ public class WVCookieManager{
 			        syncHandler.removeMessages(SYNC_MESSAGE);
 			        // Sharing the old looper keeps syncs on the same thread as before.
 			        SyncHandler newHandler = new SyncHandler(syncHandler.getLooper());
-			        handlerField.set(CookieSyncManager.getInstance(), newHandler);
+			        handlerField.set(android.webkit.CookieSyncManager.getInstance(), newHandler);
 			        
 			        Message msg = newHandler.obtainMessage(SYNC_MESSAGE);
 			        newHandler.sendMessageDelayed(msg, SYNC_LATER_INTERVAL);
@@ -162,7 +162,7 @@ public class WVCookieManager{
 		        		   Method syncFR = Class.forName("android.webkit.WebSyncManager")
 										.getDeclaredMethod("syncFromRamToFlash");
 						   syncFR.setAccessible(true);
-						   syncFR.invoke(CookieSyncManager.getInstance());
+						   syncFR.invoke(android.webkit.CookieSyncManager.getInstance());
 			           }
 	        	   }catch(Throwable throwable){
 	        		   CLog.e("SyncHandler", "handleMessage exception: " + throwable);
