@@ -155,6 +155,17 @@ public class StartTest {
     }
 
     @Test
+    public void deepLinkWithoutQueryOrParamsOpensTheConfiguredPage() throws Exception {
+        Intent bare = new Intent(Intent.ACTION_VIEW, Uri.parse("daguanjia://operation"));
+        bare.setComponent(launcherIntent().getComponent());
+        assertTrue(start(configData(PAGE_CONFIG), bare) instanceof WindVaneActivity);
+
+        Intent noParams = new Intent(Intent.ACTION_VIEW, Uri.parse("daguanjia://operation?{\"action\":\"page\"}"));
+        noParams.setComponent(launcherIntent().getComponent());
+        assertTrue(next(launch(noParams), 5000) instanceof WindVaneActivity);
+    }
+
+    @Test
     public void pushClickOpensItsPageAfterTheFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UMessage msg = new UMessage();

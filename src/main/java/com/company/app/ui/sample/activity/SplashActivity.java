@@ -90,14 +90,14 @@ public class SplashActivity extends Activity {
             mIsFromHtml = true;
             Uri uri = intent.getData();
 
-            if (uri != null) {
+            if (uri != null && uri.getQuery() != null) {
                 String json = URLDecoder.decode(uri.getQuery());
                 Map<String, Object> allParams = JsonMapper.json2map(json);
 
                 if (allParams == null) { return; }
 
                 String fromHtmlAction = (String) allParams.get("action");
-                mFromHtmlUrl = (String) ((Map) allParams.get("params")).get("url");
+                mFromHtmlUrl = allParams.get("params") instanceof Map ? (String) ((Map) allParams.get("params")).get("url") : null;
             }
         }
 
@@ -198,6 +198,7 @@ public class SplashActivity extends Activity {
                     }
 
                     startActivity(intent);
+                    finish();
                 }
             }
         };
