@@ -37,7 +37,9 @@ public class CropImage extends View {
 	private Rect mFocusRect = null;
 	
 	private int mLeftOffset = 0;
+	private int mTopOffset = 0;
 	private int mImageWidth = 0;
+	private int mImageHeight = 0;
 	private int mViewWidth = 0;
 	private int mViewHeight = 0;
 	
@@ -175,9 +177,11 @@ public class CropImage extends View {
 		
 		if (mPictrueNum > 0)
     	{
-			int nImageHeight = mViewHeight;
-			mImageWidth = (szOriImage.width*nImageHeight)/szOriImage.height;
+			int nImageHeight = Math.round(szOriImage.height*mFaceScale);
+			mImageWidth = Math.round(szOriImage.width*mFaceScale);
+			mImageHeight = nImageHeight;
 			mLeftOffset = (mViewWidth-mImageWidth)/2;
+			mTopOffset = (mViewHeight-mImageHeight)/2;
 			
 			Rect rcScale = new Rect();
 			
@@ -435,13 +439,13 @@ public class CropImage extends View {
 						offx = (mLeftOffset + mImageWidth)-mFocusRect.right;
 					}
 					
-					if (mFocusRect.top + offy < 0)
+					if (mFocusRect.top + offy < mTopOffset)
 					{
-						offy = -mFocusRect.top;
+						offy = mTopOffset - mFocusRect.top;
 					}
-					else if (mFocusRect.bottom + offy > mViewHeight)
+					else if (mFocusRect.bottom + offy > mTopOffset + mImageHeight)
 					{
-						offy = mViewHeight - mFocusRect.bottom;
+						offy = (mTopOffset + mImageHeight) - mFocusRect.bottom;
 					}
 					
 					mFocusRect.left += offx;
@@ -475,7 +479,7 @@ public class CropImage extends View {
 
 							if (mFocusRect.left + offx >= mLeftOffset
 								&& mFocusRect.left + offx < mFocusRect.right - MIN_RECT_LENGTH
-								&& mFocusRect.top + offy >= 0
+								&& mFocusRect.top + offy >= mTopOffset
 								&& mFocusRect.top + offy < mFocusRect.bottom - MIN_RECT_LENGTH)
 							{
 								mFocusRect.left += offx;
@@ -499,7 +503,7 @@ public class CropImage extends View {
 							
 							if (mFocusRect.right + offx >= mFocusRect.left + MIN_RECT_LENGTH
 									&& mFocusRect.right + offx < mLeftOffset + mImageWidth
-									&& mFocusRect.top + offy >= 0
+									&& mFocusRect.top + offy >= mTopOffset
 									&& mFocusRect.top + offy < mFocusRect.bottom - MIN_RECT_LENGTH)
 							{
 								mFocusRect.right += offx;
@@ -524,7 +528,7 @@ public class CropImage extends View {
 							if (mFocusRect.left + offx >= mLeftOffset
 									&& mFocusRect.left + offx < mFocusRect.right - MIN_RECT_LENGTH
 									&& mFocusRect.bottom + offy >= mFocusRect.top + MIN_RECT_LENGTH
-									&& mFocusRect.bottom + offy < mViewHeight)
+									&& mFocusRect.bottom + offy < mTopOffset + mImageHeight)
 							{
 								mFocusRect.left += offx;
 								mFocusRect.bottom += offy;
@@ -548,7 +552,7 @@ public class CropImage extends View {
 							if (mFocusRect.right + offx >= mFocusRect.left + MIN_RECT_LENGTH
 									&& mFocusRect.right + offx < mLeftOffset + mImageWidth
 									&& mFocusRect.bottom + offy >= mFocusRect.top + MIN_RECT_LENGTH
-									&& mFocusRect.bottom + offy < mViewHeight)
+									&& mFocusRect.bottom + offy < mTopOffset + mImageHeight)
 							{
 								mFocusRect.right += offx;
 								mFocusRect.bottom += offy;

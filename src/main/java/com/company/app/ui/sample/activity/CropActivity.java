@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Shows an image for cropping, and on save returns the written file's path in the "file_path"
- * result extra.
+ * result extra; with no image loaded, save writes nothing and closes cancelled.
  */
 public class CropActivity extends FragmentActivity {
 	
@@ -137,7 +137,7 @@ public class CropActivity extends FragmentActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("file_path", mNewPath);
-                setResult(RESULT_OK, intent);
+                setResult(mNewPath != null ? RESULT_OK : RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -164,13 +164,14 @@ public class CropActivity extends FragmentActivity {
 
         // Asks the media provider for the file-system path column of the image.
         String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);
+        Cursor actualimagecursor = getContentResolver().query(uri,proj,null,null,null);
         String img_path = null;
         if(actualimagecursor != null) {
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(proj[0]);
-            // Only the first row is read.
-            actualimagecursor.moveToFirst();
-            img_path = actualimagecursor.getString(actual_image_column_index);
+            int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
+            // Only the first row is read; without the column or a row there is no path.
+            if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                img_path = actualimagecursor.getString(actual_image_column_index);
+            }
             actualimagecursor.close();
         }
 
@@ -199,10 +200,10 @@ public class CropActivity extends FragmentActivity {
                     }
                     OutputStream os = null;
                     try {
-                        os = new FileOutputStream(file);
                         // Writing depends on the source bitmap being loaded and not recycled,
-                        // while the cropped bitmap is what gets compressed.
+                        // while the cropped bitmap is what gets compressed; else no file is made.
                         if(mBitmap != null && !mBitmap.isRecycled()) {
+                            os = new FileOutputStream(file);
                             // Quality 100 is the highest JPEG setting.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                             // Asks the media scanner to index the new file so galleries can list
@@ -212,6 +213,8 @@ public class CropActivity extends FragmentActivity {
                                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                             Uri.parse("file://" + mNewPath)));
 
+                        } else {
+                            mNewPath = null;
                         }
                     } catch(IOException e) {
                         LogUtils.e(LOG_TAG, e.getMessage());

@@ -1,16 +1,22 @@
 package com.company.app.ui.sample.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,6 +124,31 @@ public class CropActivityTest {
         assertEquals(Color.BLUE, nearest(crop.getPixel(327, 299)));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void dragStopsAtTheRightEdgeOfAWidePicture() throws Exception {
+        // 720 x 1280 px: a 400 x 300 photo is shown 720 x 540 px, the square at x 60..660
+        File photo = new File(Environment.getExternalStorageDirectory(), "4.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        Activity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("filename", photo.getPath())).setup().visible().get();
+        View crop = activity.findViewById(R.id.crop_image);
+        draw(crop);
+
+        int y = crop.getHeight() / 2;
+        touch(crop, MotionEvent.ACTION_DOWN, 360, y);
+        touch(crop, MotionEvent.ACTION_MOVE, 660, y);
+        touch(crop, MotionEvent.ACTION_UP, 660, y);
+        activity.findViewById(R.id.right_layout).performClick();
+
+        // the square stops at the picture's right edge, x 120..720: 66..400 of the photo
+        FileInputStream in = new FileInputStream(shadowOf(activity).getResultIntent().getStringExtra("file_path"));
+        assertEquals(334, BitmapFactory.decodeStream(in).getWidth());
+        in.close();
+    }
+
     /** The pure colour a JPEG pixel stands for. */
     private static int nearest(int pixel) {
         return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
@@ -131,6 +163,53 @@ public class CropActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void saveWithoutImageWritesNothingAndCancels() {
+        Activity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("filename", "/sdcard/missing.jpg")).setup().visible().get();
+        draw(activity.findViewById(R.id.crop_image));
+
+        activity.findViewById(R.id.right_layout).performClick();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertEquals(0, dir.exists() ? dir.list().length : 0);
+    }
+
+    /** The media store: a photo's Uri gives its file path, or no row for an unknown one. */
+    public static class Media extends ContentProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return SQLiteDatabase.create(null).rawQuery("SELECT ? AS _data LIMIT ?",
+                    new String[] {String.valueOf(uri.getQueryParameter("path")), uri.getQueryParameter("path") == null ? "0" : "1"});
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void albumUriShowsItsPhotoAndKeepsNoClosedCursorUnknownUriShowsNone() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        File photo = new File(Environment.getExternalStorageDirectory(), "3.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        Activity shown = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("path",
+                Uri.parse("content://media/external/images/media/5?path=" + photo.getPath()))).setup().get();
+        assertTrue(ReflectionHelpers.getField(shown, "mBitmap") != null);
+        // a restart requeries the cursors the activity manages, which fails on a closed one
+        for (Cursor managed : shadowOf(shown).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
+
+        Activity none = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("path",
+                Uri.parse("content://media/external/images/media/6"))).setup().get();
+        assertNull(ReflectionHelpers.getField(none, "mBitmap"));
     }
 
     @Test
