@@ -17,6 +17,7 @@ import com.melteno.shandiangou.seller.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,14 @@ public class BridgePageTest extends BridgeTestBase {
         shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).simulateLocation(location);
         idle();
         assertEquals("javascript:onLocation('116.5', '39.25')", lastUrl());
+    }
+
+    @Test
+    public void closedPageNoLongerAsksForLocation() {
+        ActivityController<WindVaneActivity> page = Robolectric.buildActivity(WindVaneActivity.class, new Intent().putExtra("entry_url", PAGE)).setup();
+        page.get().getLocation("onLocation");
+        page.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

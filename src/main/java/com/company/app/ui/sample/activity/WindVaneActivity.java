@@ -333,6 +333,12 @@ public class WindVaneActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		WorkService.delHandler(blueHandler);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		if (sp != null) {
+			sp.release();
+		}
 	}
 	
 	/**
@@ -583,11 +589,13 @@ public class WindVaneActivity extends FragmentActivity {
 			{
 				b.append((char)ch);
 			}
+			is.close();
 			
 			doResponse(b.toString());
 			ds.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+			doResponse(null);
 		}
 	}
 	
@@ -623,11 +631,12 @@ public class WindVaneActivity extends FragmentActivity {
 			// 获取图片的真实路径
 			String[] pojo = {MediaStore.Images.Media.DATA};
 			@SuppressWarnings("deprecation")
-			Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+			Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
 			if(cursor != null){
-				int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
-				cursor.moveToFirst();
-				picPath = cursor.getString(colunm_index);
+				int colunm_index = cursor.getColumnIndex(pojo[0]);
+				if(colunm_index >= 0 && cursor.moveToFirst()){
+					picPath = cursor.getString(colunm_index);
+				}
 				cursor.close();
 			}
 			
@@ -670,7 +679,7 @@ public class WindVaneActivity extends FragmentActivity {
 					Uri uri = data.getData();
 					cropImage(uri, 600, 600, CROP_PICTURE);
 				} else {
-					SharedPreferences sp = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences sp = getSharedPreferences("temp", Context.MODE_PRIVATE);
 					String fileName = sp.getString("tempName", ""); // 当前时间 + .jpg
 					File currentFile = new File(Environment.getExternalStorageDirectory(), fileName);
 					String path = currentFile.getPath();
@@ -736,7 +745,7 @@ public class WindVaneActivity extends FragmentActivity {
                     	Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     	REQUEST_CODE = CROP;
 
-                        SharedPreferences sp = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE); // 存储到temp.xml
+                        SharedPreferences sp = getSharedPreferences("temp", Context.MODE_PRIVATE); // 存储到temp.xml
                         ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), sp.getString("tempName", ""));
                         
                         // 指定调用相机拍照后照片的储存路径
