@@ -109,7 +109,7 @@ public class WebViewActionProcesser {
             if (this.mParams != null && this.mParams.size() > 0) {
                 for (Map.Entry<String, Object> entry : this.mParams.entrySet()) {
                     String key = entry.getKey();
-                    String value = (String) entry.getValue();
+                    String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
                     this.mJsEditor.putString(key, value);
                 }
 
@@ -282,7 +282,14 @@ public class WebViewActionProcesser {
      */
     private boolean sendhttp(String url, Map<String, Object> requestUrlParams, final String callback, final String sequence, String method) {
         if (MethodEnum.POST.getMethod().equalsIgnoreCase(method)) {
-            RequestWithCustom strReq = new RequestWithCustom(this.mContext, Request.Method.POST, url, requestUrlParams, null, new Response.Listener<String>() {
+            // 表单值须为字符串，数字和布尔值转为文本
+            Map<String, String> postData = new HashMap<String, String>();
+            if (requestUrlParams != null) {
+                for (Map.Entry<String, Object> entry : requestUrlParams.entrySet()) {
+                    postData.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+            RequestWithCustom strReq = new RequestWithCustom(this.mContext, Request.Method.POST, url, postData, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {

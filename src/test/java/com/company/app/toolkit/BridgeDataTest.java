@@ -30,6 +30,19 @@ public class BridgeDataTest extends BridgeTestBase {
     }
 
     @Test
+    public void numbersAndBooleansAreSavedAndPostedAsText() throws Exception {
+        assertTrue(call("save", "{\"count\":3,\"open\":true}"));
+        assertEquals("3", jsParams().getString("count", null));
+        assertEquals("true", jsParams().getString("open", null));
+
+        backend = new BackendStandIn(BackendStandIn.DEFAULT_DATA, 0).start();
+        call("sendPost", "{\"url\":\"" + COUNT + "\",\"data\":{\"count\":3},\"sequence\":7,\"callback\":\"onAnswer\"}");
+        idleUntil(() -> ANSWER.equals(lastUrl()));
+        assertEquals(ANSWER, lastUrl());
+        assertTrue(backend.getRequests().get(0).contains("\ncount=3"));
+    }
+
+    @Test
     public void getCallsBackWithKeyAndEscapedValue() {
         jsParams().edit().putString("name", "O'Neil").commit();
         assertTrue(call("get", "{\"key\":\"name\",\"callback\":\"onGet\"}"));
