@@ -97,6 +97,24 @@ public class StartTest {
     }
 
     @Test
+    public void swipeToTheNextPageMovesHighlightAndTitleToItsTab() throws Exception {
+        MainActivity main = (MainActivity) start(BackendStandIn.DEFAULT_DATA, launcherIntent());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_mainpager);
+        LinearLayout bottom = (LinearLayout) main.findViewById(R.id.ll_bottom);
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        idle();
+        main.updateTitle();
+
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(main.app_focus_color, ((TextView) bottom.getChildAt(1).findViewById(R.id.tv_control)).getCurrentTextColor());
+        assertEquals(main.app_normal_color, ((TextView) bottom.getChildAt(0).findViewById(R.id.tv_control)).getCurrentTextColor());
+        assertEquals(webViews(main.getWindow().getDecorView()).get(1).getTitle(), main.getActionBar().getTitle());
+    }
+
+    @Test
     public void pageConfigOpensThePageSignedWithTheStoredValues() throws Exception {
         Activity page = start(configData(PAGE_CONFIG), launcherIntent());
         assertTrue(page instanceof WindVaneActivity);

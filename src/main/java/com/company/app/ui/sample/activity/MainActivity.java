@@ -164,16 +164,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onPageSelected(int position) {
-				// Page changes during a drag do not move the tab highlight.
-				if (!mIsScrolling) setCurrentItem(position);
+				// Page changes during a drag do not move the tab highlight or the current tab.
+				if (!mIsScrolling) {
+					setCurrentItem(position);
+					currentTabIndex = position;
+				}
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// Set true on drag start and false only on idle, so settling keeps it true.
+				// Set true on drag start and false once the drag is let go (settling or idle), so
+				// the page a swipe settles on moves the highlight.
 				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					mIsScrolling = true;
-				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
+				} else {
 					mIsScrolling = false;
 				}
 			}
