@@ -108,7 +108,7 @@ public class AppConfig {
             }catch (Exception e){
                 CLog.e("SystemConfig-getAppVersion","读取版本号异常: "+e.toString());
             }
-            TTID = CHANNEL_ID+"@juhuasuan_android_" + APP_VERSION_NAME;
+            TTID = CHANNEL_ID+"@daguanjia_android_" + APP_VERSION_NAME;
             hasInited = true;
         }
     }

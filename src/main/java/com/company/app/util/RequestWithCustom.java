@@ -108,8 +108,8 @@ public class RequestWithCustom<T> extends Request<String> {
         	if (param != null){
 	            String[] list = param.split("[&]");
 	            for (String st : list) {
-	                String[] qa = st.split("[=]");
-	                if (qa.length > 1) {
+	                String[] qa = st.split("[=]", 2);
+	                if (qa.length > 1 && qa[1].length() > 0) {
 	                    params.put(qa[0], qa[1]);
 	                }
 	            }

@@ -41,6 +41,7 @@ public class VolleyActivity extends BaseActivity {
     private TextView tv;
     private Button   mPost;
     private Button   mFastjsonGet;
+    private RequestQueue mQueue;
 
     //~ Methods --------------------------------------------------------------------------------------------------------
 
@@ -62,7 +63,7 @@ public class VolleyActivity extends BaseActivity {
         mGet = (Button) findViewById(R.id.get);
         mSyncGet = (Button) findViewById(R.id.sync_get);
 
-        final RequestQueue mQueue = Volley.newRequestQueue(getApplication());
+        mQueue = Volley.newRequestQueue(getApplication());
         mPost = (Button) findViewById(R.id.post);
 
         mGet.setOnClickListener(new View.OnClickListener() {
@@ -139,5 +140,11 @@ public class VolleyActivity extends BaseActivity {
                     } }).start();
                 }
             });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }
