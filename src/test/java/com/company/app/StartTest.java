@@ -97,6 +97,24 @@ public class StartTest {
     }
 
     @Test
+    public void swipeToTheNextPageMovesHighlightAndTitleToItsTab() throws Exception {
+        MainActivity main = (MainActivity) start(BackendStandIn.DEFAULT_DATA, launcherIntent());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_mainpager);
+        LinearLayout bottom = (LinearLayout) main.findViewById(R.id.ll_bottom);
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        idle();
+        main.updateTitle();
+
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(main.app_focus_color, ((TextView) bottom.getChildAt(1).findViewById(R.id.tv_control)).getCurrentTextColor());
+        assertEquals(main.app_normal_color, ((TextView) bottom.getChildAt(0).findViewById(R.id.tv_control)).getCurrentTextColor());
+        assertEquals(webViews(main.getWindow().getDecorView()).get(1).getTitle(), main.getActionBar().getTitle());
+    }
+
+    @Test
     public void pageConfigOpensThePageSignedWithTheStoredValues() throws Exception {
         Activity page = start(configData(PAGE_CONFIG), launcherIntent());
         assertTrue(page instanceof WindVaneActivity);
@@ -152,6 +170,17 @@ public class StartTest {
         link.setComponent(launcherIntent().getComponent());
 
         assertEquals(ORDERS, pageAfterTheFirst(link).getStringExtra("entry_url"));
+    }
+
+    @Test
+    public void deepLinkWithoutQueryOrParamsOpensTheConfiguredPage() throws Exception {
+        Intent bare = new Intent(Intent.ACTION_VIEW, Uri.parse("daguanjia://operation"));
+        bare.setComponent(launcherIntent().getComponent());
+        assertTrue(start(configData(PAGE_CONFIG), bare) instanceof WindVaneActivity);
+
+        Intent noParams = new Intent(Intent.ACTION_VIEW, Uri.parse("daguanjia://operation?{\"action\":\"page\"}"));
+        noParams.setComponent(launcherIntent().getComponent());
+        assertTrue(next(launch(noParams), 5000) instanceof WindVaneActivity);
     }
 
     @Test
