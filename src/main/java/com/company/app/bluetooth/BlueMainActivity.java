@@ -15,7 +15,7 @@ import com.melteno.shandiangou.seller.R;
 import java.lang.ref.WeakReference;
 
 public class BlueMainActivity extends Activity implements View.OnClickListener {
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
 
 
     @Override

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -181,10 +182,12 @@ public class PrinterTest {
 
     @Test
     public void closedScreensGetNoMoreStatus() {
-        start(com.melteno.bluetooth.BlueMainActivity.class, null);
-        start(com.melteno.bluetooth.BlueMainActivity.class, null);
-        screens.remove(0).destroy();
-        screens.remove(0).destroy();
+        for (Class<? extends Activity> screen : Arrays.asList(BlueMainActivity.class, com.melteno.bluetooth.BlueMainActivity.class)) {
+            start(screen, null);
+            start(screen, null);
+            screens.remove(0).destroy();
+            screens.remove(0).destroy();
+        }
         ShadowToast.reset();
         service.destroy();
         service = Robolectric.buildService(WorkService.class).create();
