@@ -301,7 +301,7 @@ public class WebViewActionProcesser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    mWebView.loadUrl("javascript:" + callback + "('" + escapeJsString(sequence) + "', '')");
                 }
             });
 
@@ -329,7 +329,7 @@ public class WebViewActionProcesser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    mWebView.loadUrl("javascript:" + callback + "('" + escapeJsString(sequence) + "', '')");
                 }
             });
 
