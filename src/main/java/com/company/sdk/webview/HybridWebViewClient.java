@@ -64,7 +64,7 @@ public class HybridWebViewClient extends WebViewClient {
 		}
 		isAppcacheEnabled = false;
 		currentUrl = url;
-		((HybridWebView) view).onMessage(400, null);
+		((HybridWebView) view).onMessage(HybridWebView.NOTIFY_PAGE_START, null);
 		mUrl = url;
 		try {
 			URL pageURL = new URL(mUrl);
@@ -81,7 +81,7 @@ public class HybridWebViewClient extends WebViewClient {
 		if(CLog.getLogStatus()) {
 			CLog.v(TAG, "Page finish: " + url);
 		}
-		((HybridWebView) view).onMessage(401, null);
+		((HybridWebView) view).onMessage(HybridWebView.NOTIFY_PAGE_FINISH, null);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class HybridWebViewClient extends WebViewClient {
 		}
 		String curl = view.getUrl();
 		if (curl == null || curl.equals(failingUrl)) {
-			((HybridWebView) view).onMessage(402, failingUrl);
+			((HybridWebView) view).onMessage(HybridWebView.NOTIFY_PAGE_ERROR, failingUrl);
 		}
 	}
 
@@ -123,8 +123,7 @@ public class HybridWebViewClient extends WebViewClient {
 			}
 						
 			if(view instanceof HybridWebView){
-				HybridWebView exfileWebView = (HybridWebView)view;
-				exfileWebView.setLoadTimestamp(System.currentTimeMillis());
+				((HybridWebView) view).setLoadTimestamp(System.currentTimeMillis());
 			}
 		}
 		return override;
@@ -154,31 +153,31 @@ public class HybridWebViewClient extends WebViewClient {
 			dlg.setMessage("您访问的网址安全证书不受信任，是否继续?");
 			dlg.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface diaLog, int which) {
+				public void onClick(DialogInterface dialog, int which) {
 					if (handler != null) {
 						handler.proceed();
 					}
-					diaLog.dismiss();
+					dialog.dismiss();
 				}
 			});
 			dlg.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface diaLog, int which) {
+				public void onClick(DialogInterface dialog, int which) {
 					if (handler != null) {
 						handler.cancel();
 					}
-					diaLog.dismiss();
-					((HybridWebView) view).onMessage(402, null);
+					dialog.dismiss();
+					((HybridWebView) view).onMessage(HybridWebView.NOTIFY_PAGE_ERROR, null);
 				}
 			});
 			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface diaLog) {
+				public void onCancel(DialogInterface dialog) {
 					if (handler != null) {
 						handler.cancel();
 					}
-					diaLog.dismiss();
-					((HybridWebView) view).onMessage(402, null);
+					dialog.dismiss();
+					((HybridWebView) view).onMessage(HybridWebView.NOTIFY_PAGE_ERROR, null);
 				}
 			});
 			
