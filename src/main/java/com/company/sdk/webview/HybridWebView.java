@@ -399,7 +399,7 @@ public class HybridWebView extends WebView implements Handler.Callback, com.comp
             // as blank.
             setDomGetted(false);
 
-            HybridWebView.super.loadUrl(addTTID(url));
+            super.loadUrl(addTTID(url));
         }
     }
 
@@ -428,7 +428,7 @@ public class HybridWebView extends WebView implements Handler.Callback, com.comp
                 CLog.d(TAG, "loadUrl with headers: url=" + url);
             }
 
-            HybridWebView.super.loadUrl(addTTID(url), additionalHttpHeaders);
+            super.loadUrl(addTTID(url), additionalHttpHeaders);
             if (WVUrlUtil.isCommonUrl(url)) {
                 this.loadTime = System.currentTimeMillis();
             }
@@ -517,13 +517,13 @@ public class HybridWebView extends WebView implements Handler.Callback, com.comp
         }
 
         // setSavePassword is only called below API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // remove dangerous api
             webSetting.setSavePassword(false);
         }
 
         // 剪贴板为空或为特定intent内容时，重置为空文本
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Any failure here, including a clip with no items, is ignored so construction
             // continues. A missing clip, or a first item matching the fixed string, is replaced
             // with empty plain text.
