@@ -8,8 +8,7 @@ import java.util.Map;
 
 public class JsonMapper{
 	public static Map json2map(String str) throws JSONException {
-		Map map = JSON.parseObject(str, HashMap.class);
-		return map;
+		return JSON.parseObject(str, HashMap.class);
 	}
 
 	/**
@@ -18,14 +17,11 @@ public class JsonMapper{
 	 * @return
 	 */
 	public static String pojo2json(Object obj){
-		String str = JSON.toJSONString(obj);
-		return str;
+		return JSON.toJSONString(obj);
 	}
 
 	public static <T> T json2pojo(String s, Class<T> clazz){
-		T t = null;
-		t = JSON.parseObject(s, clazz);
-		return t;
+		return JSON.parseObject(s, clazz);
 		
 	}
 
