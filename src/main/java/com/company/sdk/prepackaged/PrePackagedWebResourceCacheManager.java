@@ -67,8 +67,7 @@ public class PrePackagedWebResourceCacheManager {
         StringRequest sr = new StringRequest(Globals.getConfigUrl());
         sr.setHeaders(headers);//额外的请求头
         VolleySync vs = new VolleySync(Globals.getGlobalContext());
-        String jsonStr = vs.performNetworkReq(sr);
-        return jsonStr;
+        return vs.performNetworkReq(sr);
     }
 
     /**

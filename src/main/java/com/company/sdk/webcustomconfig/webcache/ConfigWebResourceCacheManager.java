@@ -182,8 +182,7 @@ public class ConfigWebResourceCacheManager {
 	 * @return
 	 */
 	public Cache getCache(){
-		Cache mCache = WebCacheVolleyController.getInstance().getCache();
-		return mCache;
+		return WebCacheVolleyController.getInstance().getCache();
 	}
 
 	/**

@@ -62,10 +62,7 @@ public class ConfigWebResourceNoCacheManager {
 	 * @return
 	 */
 	public WebResourceResponse getNoCachedWebResource(String url) {
-		WebResourceResponse response = null;
-		
-		response = getWebResourceResponseFromNetwork(url);
-		return response;
+		return getWebResourceResponseFromNetwork(url);
 	}
 	
 
