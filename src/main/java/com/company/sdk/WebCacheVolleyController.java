@@ -49,7 +49,7 @@ public class WebCacheVolleyController
     {
       Context ctx = Globals.getGlobalContext();
       String pkg = ctx.getPackageName().replace(".", "_");
-      this.mRequestQueue = Volley.newRequestQueue(ctx, pkg + "_" + "volley_web_cache");
+      this.mRequestQueue = Volley.newRequestQueue(ctx, pkg + "_" + DEFAULT_UNIQUE_NAME);
     }
     return this.mRequestQueue;
   }
