@@ -66,7 +66,7 @@ public class ClockProgressView extends View {
         mCx=w/2f;
         // The centre sits one radius plus one stroke width above the bottom padding. With h = 100,
         // no padding and r = 40, that gives 56.8.
-        mCy=h-getPaddingBottom()-mRadius-mRadius*STROKE_WIDTH_RATIO;;
+        mCy=h-getPaddingBottom()-mRadius-mRadius*STROKE_WIDTH_RATIO;
         // Stroke width depends on the radius, so the paint is reset on every size change.
         initPaint();
     }

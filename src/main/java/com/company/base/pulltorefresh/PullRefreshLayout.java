@@ -272,7 +272,7 @@ public class PullRefreshLayout extends ViewGroup {
     public boolean canChildScrollUp() {
         boolean canScrollUp;
         // Before API 14, scroll position is worked out by hand from list children or scrollY.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mTarget instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mTarget;
                 canScrollUp = absListView.getChildCount() > 0
@@ -467,7 +467,7 @@ public class PullRefreshLayout extends ViewGroup {
 
     private void setTargetOffsetTopAndBottom(int offset) {
         mTarget.offsetTopAndBottom(offset);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mTarget.invalidate();
         }
         // Caches the new top so later animations start from it.
