@@ -188,8 +188,8 @@ public class PullRefreshLayout extends ViewGroup {
         // If less than MIN_REFRESHING_TIME has passed since the refresh started, the change is
         // retried later. For example, a stop requested after 400 ms is posted 600 ms later.
         if (mRefreshing != refreshing) {
-            final long postDeday = System.currentTimeMillis() - mRefreshStartTime;
-            if (postDeday > MIN_REFRESHING_TIME) {
+            final long elapsed = System.currentTimeMillis() - mRefreshStartTime;
+            if (elapsed > MIN_REFRESHING_TIME) {
                 ensureTarget();
                 mCurrPercentage = 0;
                 mRefreshing = refreshing;
@@ -206,7 +206,7 @@ public class PullRefreshLayout extends ViewGroup {
                     public void run() {
                         setRefreshing(refreshing);
                     }
-                }, MIN_REFRESHING_TIME - postDeday);
+                }, MIN_REFRESHING_TIME - elapsed);
             }
         }
     }
@@ -319,7 +319,7 @@ public class PullRefreshLayout extends ViewGroup {
      * interception.
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // Nope.
     }
     
@@ -453,15 +453,15 @@ public class PullRefreshLayout extends ViewGroup {
         if (targetTop < 0) {
             targetTop = 0;
         }
-        int be=(int)targetTop;//变形后的长度,默认是targetTop
+        int dampedTop=(int)targetTop;//变形后的长度,默认是targetTop
         
         if (targetTop > mDistanceToTriggerSync) {
             // Beyond the trigger distance, the offset grows with the square root. With a distance
             // of 100, a target of 400 gives 200.
-            be=(int) (mDistanceToTriggerSync * Math.sqrt(targetTop / mDistanceToTriggerSync));
+            dampedTop=(int) (mDistanceToTriggerSync * Math.sqrt(targetTop / mDistanceToTriggerSync));
         }
 
-        int offset = be - currentTop;
+        int offset = dampedTop - currentTop;
         setTargetOffsetTopAndBottom(offset);
     }
 
