@@ -37,7 +37,7 @@ public class WVCookieManager{
 		CookieSyncManager.createInstance(ctx);
 		// Only API level 10 has its sync handler replaced; every other level keeps the stock
 		// schedule.
-		if(Build.VERSION.SDK_INT == 10){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1){
 			tweakWebSyncHandler();
 		}
 		CookieManager.getInstance().setAcceptCookie(true);
@@ -148,7 +148,7 @@ public class WVCookieManager{
 	       }
 
 	       @Override
-	       @TargetApi(9)
+	       @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	       public void handleMessage(Message msg) {
 	           // Handle the message
 	           if (msg.what == SYNC_MESSAGE) {
