@@ -129,7 +129,7 @@ public class BlueMainActivity extends AbstractTemplateActivity implements View.O
 		data.putInt("intpara2", cmd.length);
 		
 		// write command to the printer
-		WorkService.workThread.handleCmd(100304, data);
+		WorkService.workThread.handleCmd(Global.CMD_POS_WRITE, data);
 	}
 
 	
@@ -147,12 +147,12 @@ public class BlueMainActivity extends AbstractTemplateActivity implements View.O
 		public void handleMessage(Message msg) {
 			BlueMainActivity theActivity = mActivity.get();
 			switch (msg.what) {
-			case 100300:
+			case Global.MSG_ALLTHREAD_READY:
 				Log.v("MHandler", "MSG_ALLTHREAD_READY");
 				// Stores the result as "bluetoothConnected" as well as showing a toast.
 				if (WorkService.workThread.isConnected()) {
 					Toast.makeText(theActivity, "打印机已连接", Toast.LENGTH_LONG).show();
-					mJsEditor.putBoolean("bluetoothConnected", true).commit();;
+					mJsEditor.putBoolean("bluetoothConnected", true).commit();
 				} else {
 					Toast.makeText(theActivity, "打印机未连接", Toast.LENGTH_LONG).show();
 					mJsEditor.putBoolean("bluetoothConnected", false).commit();
