@@ -280,12 +280,12 @@ public class WindVaneFragment extends Fragment {
 		//设置字体
 		webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 		//设置缓存模式
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		//设置渲染优先级
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		//图片加载延迟
 		webView.getSettings().setBlockNetworkImage(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
@@ -297,7 +297,7 @@ public class WindVaneFragment extends Fragment {
 		WebChromeClient webChromeClient = new HybridWebChromeClient(mActivity);
 		webView.setWebChromeClient(webChromeClient);
 		//添加js接口
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webView.addJavascriptInterface(new HostJsScope(),"HostApp");
 		}else{
 			webView.addJavascriptInterface(new HostJsScope_17(),"HostApp");
@@ -488,7 +488,7 @@ public class WindVaneFragment extends Fragment {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			//Android3.0以下
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				if(handleLogin(url) || onLoadUrl(url)){
 					view.stopLoading();
 				}else{
