@@ -225,8 +225,8 @@ public class WindVaneFragment extends Fragment {
 				mRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 
 					@Override
-					public void onRefresh(PullToRefreshBase<WebView> arg0) {
-						if (arg0 != null) {
+					public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+						if (refreshView != null) {
 							webView.getWvUIModel().hideNaviBar();
 							webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 						}
@@ -318,7 +318,7 @@ public class WindVaneFragment extends Fragment {
 				error_tips_view.setVisibility(View.VISIBLE);
 			}
 		});
-        View btn_error = (Button)errorView.findViewById(R.id.id_to_error);
+        View btn_error = errorView.findViewById(R.id.id_to_error);
         btn_error.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -547,16 +547,15 @@ public class WindVaneFragment extends Fragment {
 							String Url = URLUtil.decodeUrl(queries[0].substring(queries[0].indexOf("baseurl=")+("baseurl=").length(),queries[0].length()));
 							//判断url是否带有中文字符
 							for(int i = 0;i < Url.length();i++){
-								char b = Url.charAt(i);
-								int a = b;
-								if((a>=19968) && (a<=171941)){
+								char ch = Url.charAt(i);
+								if((ch>=19968) && (ch<=171941)){
 									String temp = null;
 									try {
-										temp = URLEncoder.encode(String.valueOf(b),"UTF-8");
+										temp = URLEncoder.encode(String.valueOf(ch),"UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									String charText = String.valueOf(b);
+									String charText = String.valueOf(ch);
 									String pre = Url.substring(0, Url.indexOf(charText));
 									String post = Url.substring(Url.indexOf(charText)+charText.length(),Url.length());
 									Url = pre + temp + post;
@@ -595,16 +594,15 @@ public class WindVaneFragment extends Fragment {
 							String Url = URLUtil.decodeUrl(url.substring(url.indexOf("request/post?")+("request/post?").length(),url.length()));
 							//判断url是否带有中文字符
 							for(int i = 0;i < Url.length();i++){
-								char b = Url.charAt(i);
-								int a = b;
-								if((a>=19968) && (a<=171941)){
+								char ch = Url.charAt(i);
+								if((ch>=19968) && (ch<=171941)){
 									String temp = null;
 									try {
-										temp = URLEncoder.encode(String.valueOf(b),"UTF-8");
+										temp = URLEncoder.encode(String.valueOf(ch),"UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									String charText = String.valueOf(b);
+									String charText = String.valueOf(ch);
 									String pre = Url.substring(0, Url.indexOf(charText));
 									String post = Url.substring(Url.indexOf(charText)+charText.length(),Url.length());
 									Url = pre + temp + post;
@@ -677,9 +675,9 @@ public class WindVaneFragment extends Fragment {
 
 			WebViewActionProcesser actionProcesser = new WebViewActionProcesser(getActivity(), webView, action, params);
 			actionProcesser.setLoginSucccesslistener(this);
-			ActionProcessResult result_ = actionProcesser.process();
+			ActionProcessResult actionResult = actionProcesser.process();
 
-			if (result_ == null || !result_.isSuccess() || result_.isContinue()) {
+			if (actionResult == null || !actionResult.isSuccess() || actionResult.isContinue()) {
 
 				if (url.contains("page=new-app-page")) {
 
@@ -731,17 +729,14 @@ public class WindVaneFragment extends Fragment {
 		 */
 		private WebResourceResponse getWebResourceResponseFromString(String response) {
 
-			String text = new String(response);
 			InputStream inputStream = null;
 			try {
-				inputStream = new ByteArrayInputStream(text.getBytes("UTF-8"));
+				inputStream = new ByteArrayInputStream(response.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 
-			WebResourceResponse webResourceResponse = getUtf8EncodedWebResourceResponse(inputStream);
-
-			return webResourceResponse;
+			return getUtf8EncodedWebResourceResponse(inputStream);
 		}
 
 		/**
