@@ -134,7 +134,7 @@ public class WebViewActionProcesser {
 						result = new ActionProcessResult(true, false);
 						continue;
 					}
-					mJsEditor.putString((String) entry.getKey(),
+					mJsEditor.putString(entry.getKey(),
 							entry.getValue() == null ? null : String.valueOf(entry.getValue()));
 
 					if (entry.getKey().equals("mobile")) {//如果是用户成功登陆了，就向后台发送用户的登陆信息
@@ -178,11 +178,11 @@ public class WebViewActionProcesser {
 			final String url = (String) mParams.get("url");
 			final String sequence = String.valueOf(mParams.get("sequence"));
 			final String callback = String.valueOf(mParams.get("callback"));
-			Object obj =  mParams.get("data");
+			Object data =  mParams.get("data");
 
 			Map<String, Object> requestUrlParams = null;
-			if(obj instanceof  Map){
-				requestUrlParams = (Map<String, Object>)obj;
+			if(data instanceof  Map){
+				requestUrlParams = (Map<String, Object>)data;
 			}
 			sendhttp(url, requestUrlParams, callback, sequence, MethodEnum.GET.getMethod());
 			result = new ActionProcessResult(true, false);
