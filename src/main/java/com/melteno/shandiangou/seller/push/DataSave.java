@@ -62,7 +62,7 @@ public class DataSave {
  */
 
 	public String getData(String name) {
-		String tMobile = null;
+		String value = null;
 		Cursor cursor = dbOperation.query(Table_name);
 		// On an empty table the cursor starts after the last row, so the loop is skipped and null
 		// is returned.
@@ -73,25 +73,20 @@ public class DataSave {
 			if (_id == 1) {
 				//判断名字
 				if(name.equals("mobile")){
-					String tName = cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex("mobile"));
-					tMobile = tName;
 				}else if(name.equals("getui_cid")){
-					String tName = cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex("getui_cid"));
-					tMobile = tName;
 				}else if(name.equals("umeng_token")){
-					String tName = cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex("umeng_token"));
-					tMobile = tName;
 				}else if(name.equals("xiaomi_id")){
-					String tName = cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex("xiaomi_id"));
-					tMobile = tName;
 				}else if(name.equals("flag")){
-					String tName = cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex("flag"));
-					tMobile = tName;
 				}
 				
 			}
@@ -99,7 +94,7 @@ public class DataSave {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return tMobile;
+		return value;
 	}
 
 	
