@@ -56,8 +56,8 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 			}
-			try (FileOutputStream fis = new FileOutputStream(file)) {
-				fis.write(data.getBytes());
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(data.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
