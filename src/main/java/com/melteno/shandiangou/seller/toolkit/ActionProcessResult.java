@@ -9,9 +9,9 @@ public class ActionProcessResult {
 	
 	private boolean isContinue = true;
 
-	public ActionProcessResult(boolean flag, boolean isContinue) {
+	public ActionProcessResult(boolean success, boolean isContinue) {
 		super();
-		this.success = flag;
+		this.success = success;
 		this.isContinue = isContinue;
 	}
 
