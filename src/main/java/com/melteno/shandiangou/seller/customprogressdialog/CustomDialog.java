@@ -44,7 +44,7 @@ public class CustomDialog extends Dialog {
 		private DialogInterface.OnClickListener positiveButtonClickListener;
 		private DialogInterface.OnClickListener negativeButtonClickListener;
 		private View contentView;
-		private HorizontalProgressBar testConvas;
+		private HorizontalProgressBar horizontalProgressBar;
 		View mainView;
 		CustomDialog dialog;
 		OnRefreshListener mListener;
@@ -175,7 +175,7 @@ public class CustomDialog extends Dialog {
 		public void onProgressChange(int progress) {
 			// Runs directly on the caller's thread, unlike onProgressStart. At 100 it shows
 			// completion and closes 800 ms later through message 0.
-			testConvas.setProgress(progress);
+			horizontalProgressBar.setProgress(progress);
 			((TextView) mainView.findViewById(R.id.message2))
 					.setText(progress + "%");
 			if (progress == 100) {
@@ -188,7 +188,7 @@ public class CustomDialog extends Dialog {
 		@Override
 		public void onProgressFinish() {
 			// Forces 100% and schedules the same delayed close as onProgressChange(100).
-			testConvas.setProgress(100);
+			horizontalProgressBar.setProgress(100);
 			((TextView) mainView.findViewById(R.id.message2)).setText(100 + "%");
 			((TextView) mainView.findViewById(R.id.message1)).setText("更新完成");
 			handler.sendEmptyMessageDelayed(0,800);
@@ -199,17 +199,17 @@ public class CustomDialog extends Dialog {
 
 			// The dialog and its layout are kept in the builder so the later progress callbacks
 			// can update them.
-			final CustomDialog Dialog = new CustomDialog(context,
+			final CustomDialog customDialog = new CustomDialog(context,
 					R.style.Dialog);
-			dialog = Dialog;
+			dialog = customDialog;
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View layout = inflater.inflate(R.layout.dialog_normal_layout,
 					null);
 			mainView = layout;
-			testConvas = (HorizontalProgressBar) layout
+			horizontalProgressBar = (HorizontalProgressBar) layout
 					.findViewById(R.id.horizontalProgressBar);
-			Dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+			customDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Null text hides the positive button, and its listener is then never attached.
 			if (positiveButtonText != null) {
@@ -222,7 +222,7 @@ public class CustomDialog extends Dialog {
 									// Notifies the listener, then switches to progress mode
 									// without closing. The dialog closes through message 0 or the
 									// cancel button.
-									positiveButtonClickListener.onClick(Dialog,
+									positiveButtonClickListener.onClick(customDialog,
 											DialogInterface.BUTTON_POSITIVE);
 									layout.post(new Runnable() {
 										@Override
@@ -265,11 +265,11 @@ public class CustomDialog extends Dialog {
 					((Button) layout.findViewById(R.id.negativeButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeButtonClickListener.onClick(Dialog,
+									negativeButtonClickListener.onClick(customDialog,
 											DialogInterface.BUTTON_NEGATIVE);
 									// The negative button closes the dialog after notifying its
 									// listener.
-									Dialog.dismiss();
+									customDialog.dismiss();
 								}
 							});
 				}
@@ -286,7 +286,7 @@ public class CustomDialog extends Dialog {
 					if(handler.hasMessages(0)){
 						handler.removeMessages(0);
 					}
-					Dialog.dismiss();
+					customDialog.dismiss();
 				}
 			});
 			
@@ -307,8 +307,8 @@ public class CustomDialog extends Dialog {
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
 			}
-			Dialog.setContentView(layout);
-			return Dialog;
+			customDialog.setContentView(layout);
+			return customDialog;
 		}
 	}
 	/**
