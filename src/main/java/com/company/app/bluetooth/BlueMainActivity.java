@@ -99,11 +99,11 @@ public class BlueMainActivity extends Activity implements View.OnClickListener {
 
 
         Bundle data = new Bundle();
-        data.putByteArray("bytespara1", encoding_cmd);
-        data.putInt("intpara1", 0);
-        data.putInt("intpara2", encoding_cmd.length);
+        data.putByteArray(Global.BYTESPARA1, encoding_cmd);
+        data.putInt(Global.INTPARA1, 0);
+        data.putInt(Global.INTPARA2, encoding_cmd.length);
 
-        WorkService.workThread.handleCmd(100304, data);
+        WorkService.workThread.handleCmd(Global.CMD_POS_WRITE, data);
 
 
     }
@@ -119,7 +119,7 @@ public class BlueMainActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             BlueMainActivity theActivity = mActivity.get();
             switch (msg.what) {
-                case 100300: {
+                case Global.MSG_ALLTHREAD_READY: {
                     Log.v("MHandler", "MSG_ALLTHREAD_READY");
                     if (WorkService.workThread.isConnected()) {
                         Toast.makeText(theActivity, "\u6253\u5370\u673a\u5df2\u8fde\u63a5", Toast.LENGTH_LONG).show();

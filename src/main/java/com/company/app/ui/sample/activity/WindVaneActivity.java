@@ -38,6 +38,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.company.app.bluetooth.Global;
 import com.company.app.bluetooth.WorkService;
 import com.company.app.toolkit.SharedPerferenceHelper;
 import com.company.app.ui.customTools.ImageTools;
@@ -906,10 +907,10 @@ public class WindVaneActivity extends FragmentActivity {
 		}
 		byte[] buffer = DataUtils.byteArraysToBytes(new byte[][]{ typeBuf, strBuf }); // 拼接打印头和内容
 		Bundle data = new Bundle();
-		data.putByteArray("bytespara1", buffer);
-		data.putInt("intpara1", 0);
-		data.putInt("intpara2", buffer.length);
-		WorkService.workThread.handleCmd(100100, data);
+		data.putByteArray(Global.BYTESPARA1, buffer);
+		data.putInt(Global.INTPARA1, 0);
+		data.putInt(Global.INTPARA2, buffer.length);
+		WorkService.workThread.handleCmd(Global.CMD_WRITE, data);
 		
 	}
     
@@ -935,10 +936,10 @@ public class WindVaneActivity extends FragmentActivity {
     	DataUtils.copyBytes(cmd_data, 0, cmd, 7, cmd_data.length);
     	
     	Bundle data = new Bundle();
-		data.putByteArray("bytespara1", cmd);
-		data.putInt("intpara1", 0);
-		data.putInt("intpara2", cmd.length);
-		WorkService.workThread.handleCmd(100304, data);
+		data.putByteArray(Global.BYTESPARA1, cmd);
+		data.putInt(Global.INTPARA1, 0);
+		data.putInt(Global.INTPARA2, cmd.length);
+		WorkService.workThread.handleCmd(Global.CMD_POS_WRITE, data);
     }
 	
 	static class BlueHandler extends Handler {
@@ -953,7 +954,7 @@ public class WindVaneActivity extends FragmentActivity {
 			WindVaneActivity theActivity = mActivity.get();
 			
 			switch (msg.what) {
-			case 100300: // MSG_ALLTHREAD_READY
+			case Global.MSG_ALLTHREAD_READY:
 				Log.v("MHandler", "MSG_ALLTHREAD_READY");
 				if (WorkService.workThread.isConnected()) {
 					Toast.makeText(theActivity, "打印机已连接", Toast.LENGTH_LONG).show();
