@@ -49,7 +49,6 @@ public class BlueMainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = null;
         switch (v.getId()) {
             case R.id.btConnectPrinterMac:
                 startActivity(new Intent(this, ConnectBTMacActivity.class));
@@ -58,8 +57,7 @@ public class BlueMainActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, ConnectBTPairedActivity.class));
                 break;
             case R.id.btConnectPrinterSearched:
-                intent = new Intent(this, SearchBTActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SearchBTActivity.class));
                 break;
             case R.id.btPrint:
                 if (WorkService.workThread.isConnected()) {
