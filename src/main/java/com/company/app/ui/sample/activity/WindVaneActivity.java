@@ -225,8 +225,7 @@ public class WindVaneActivity extends FragmentActivity {
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度，默认值gcj02
 		option.setProdName("sampleapp");//设置产品线名称
-		int span=5000;
-		option.setScanSpan(span);//设置定位请求间隔时间为5000ms
+		option.setScanSpan(UPDATE_TIME);//设置定位请求间隔时间为5000ms
 		option.setIsNeedAddress(true);//返回的定位结果包含地址信息
 		option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向
 		locationClient.setLocOption(option);
@@ -520,7 +519,7 @@ public class WindVaneActivity extends FragmentActivity {
     	float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); // 返回当前AudioManager对象的音量值
     	float volumnRatio = volumnCurrent / audioMaxVolumn;
     	// preload loudness leftVolumn rightVolumn priority loop rate 获取音量ratio，间接改变声音音量大小
-    	sp.play((Integer)spMap.get(sound), volumnRatio, volumnRatio, 1, number, 1);
+    	sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, number, 1);
     }
     /******************************************************************************************************/
     
@@ -865,8 +864,7 @@ public class WindVaneActivity extends FragmentActivity {
 				@Override
 				public void run() {
 					//保存新token
-					String device_token = registrationId;
-					mJsEditor.putString("token", device_token);
+					mJsEditor.putString("token", registrationId);
 					mJsEditor.commit();
 				}
 			});
