@@ -599,14 +599,14 @@ public class WindVaneActivity extends FragmentActivity {
 		}
 	}
 	
-	private void doResponse(String reponse)
+	private void doResponse(String response)
 	{
 		String picUrl = null;
-		if (reponse != null)
+		if (response != null)
 		{
 			String dest = "";
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-			Matcher m = p.matcher(reponse);
+			Matcher m = p.matcher(response);
 			dest = m.replaceAll("");
 			picUrl = dest.replace("\\", "\\\\").replace("'", "\\'")
 					.replace("%", "\\x25")
@@ -629,13 +629,13 @@ public class WindVaneActivity extends FragmentActivity {
 			Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 		}else{
 			// 获取图片的真实路径
-			String[] pojo = {MediaStore.Images.Media.DATA};
+			String[] projection = {MediaStore.Images.Media.DATA};
 			@SuppressWarnings("deprecation")
-			Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+			Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 			if(cursor != null){
-				int colunm_index = cursor.getColumnIndex(pojo[0]);
-				if(colunm_index >= 0 && cursor.moveToFirst()){
-					picPath = cursor.getString(colunm_index);
+				int columnIndex = cursor.getColumnIndex(projection[0]);
+				if(columnIndex >= 0 && cursor.moveToFirst()){
+					picPath = cursor.getString(columnIndex);
 				}
 				cursor.close();
 			}
@@ -887,9 +887,9 @@ public class WindVaneActivity extends FragmentActivity {
     /**
      * 打印订单
      */
-    public void printOrder(Map<String, Object> mParams){
+    public void printOrder(Map<String, Object> params){
     	
-		String str = mParams.get("title") +
+		String str = params.get("title") +
 					 "\r\n\r\n\r\n";
 		byte[] strBuf = null;
 		// setAlignMode
