@@ -196,8 +196,8 @@ public class WindVaneActivity extends FragmentActivity {
 		mWvf = WindVaneFragment.newInstance(url, htmlContent, title, isUseWideViewPort, isLoadWithOverviewMode);
 		mWvf.setRightBtnListener(new WindVaneFragment.RightBtnListener() {
 			@Override
-			public void onRightBtnListener(String btnStr, String imgUrl, String isClose) {
-				showRightBtnListener(btnStr, imgUrl, isClose);
+			public void onRightBtnListener(String clicked, String badge, String close) {
+				showRightBtnListener(clicked, badge, close);
 			}
 		});
 		
@@ -289,7 +289,7 @@ public class WindVaneActivity extends FragmentActivity {
 	/**
 	 * 右按钮点击事件监听
 	 * */
-	public void showRightBtnListener(final String jscode, String btn, final String isClose){
+	public void showRightBtnListener(final String jscode, String badge, final String isClose){
 		mRightLayout.setVisibility(View.VISIBLE);
 		mRightButton.setVisibility(View.VISIBLE);
 		if(isClose.equals("true")){

@@ -338,9 +338,9 @@ public class WindVaneFragment extends Fragment{
             WebViewActionProcesser actionProcesser = new WebViewActionProcesser(getActivity(),webView,action,params);
             actionProcesser.setRightBtnListener(new WebViewActionProcesser.RightBtnListener() {
                 @Override
-                public void onRightBtnListener(String tip, String style, String callback) {
+                public void onRightBtnListener(String clicked, String badge, String close) {
                     if(mListener != null){
-                        mListener.onRightBtnListener(tip,style,callback);
+                        mListener.onRightBtnListener(clicked,badge,close);
 
                     }
                 }
@@ -453,7 +453,7 @@ public class WindVaneFragment extends Fragment{
     }
 
     public interface RightBtnListener {
-        void onRightBtnListener(String tip, String style, String callback);
+        void onRightBtnListener(String clicked, String badge, String close);
     }
 
     /**
