@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Clears the flag when the delayed message from onBackPressed arrives.
 	 */
-	private Handler exsitHandler = new Handler() {
+	private Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			exitDoubleClicked = null;
@@ -115,19 +115,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			
 			for (Map<String, String> page : pages) {
 				String url = page.get("url");
-				String titile = page.get("title");
+				String title = page.get("title");
 				String icon = page.get("icon");
 				String hicon = page.get("hicon");
 				
 				// The fragment, tab view, icon and label are appended together, so index i in
 				// every list refers to the same tab.
-				mFragments.add(WindVaneFragment.newInstance(url, "", titile, false,false));
+				mFragments.add(WindVaneFragment.newInstance(url, "", title, false,false));
 				mRlConsoleLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.ac_tab, null);
 				mIvConsole = (CustomNetworkImageView) mRlConsoleLayout.findViewById(R.id.iv_control);
 				mIvConsole.normalIcon = icon;
 				mIvConsole.highLightIcon = hicon;
 				mTvConsole = (TextView) mRlConsoleLayout.findViewById(R.id.tv_control);
-				mTvConsole.setText(titile);
+				mTvConsole.setText(title);
 				llBottom.addView(mRlConsoleLayout,lp);
 
 				mRelativeList.add(mRlConsoleLayout);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			// 退出应用
 			// 如果2秒内，再点一次，退出应用；如果超时，那么提示点击2次退出应用
 
-			exsitHandler.sendEmptyMessageDelayed(0, 2000);
+			exitHandler.sendEmptyMessageDelayed(0, 2000);
 			// Set only on the first press; the handler message clears it after 2000 ms.
 			exitDoubleClicked = "clicked";
 
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem menuItem = (MenuItem) menu.findItem(R.id.menu_action_next);
+		MenuItem menuItem = menu.findItem(R.id.menu_action_next);
 		if (menu != null) {
 			menuItem.setVisible(true);
 		}

@@ -209,13 +209,13 @@ public class SplashActivity extends Activity {
             MobclickAgent.onKillProcess(getApplicationContext());
             finish();
         } else {
-            exsitHandler.sendEmptyMessageDelayed(0, 2000);
+            exitHandler.sendEmptyMessageDelayed(0, 2000);
             exitDoubleClicked = "clicked";
             Toast.makeText(getApplicationContext(), "再按一次退出示例商城", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private Handler exsitHandler = new Handler() {
+    private Handler exitHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 exitDoubleClicked = null;
