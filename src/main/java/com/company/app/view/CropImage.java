@@ -30,7 +30,7 @@ public class CropImage extends View {
 	private Paint mPaintPicture = new Paint();
 	private boolean mHighlightPictureRect = false;
 	private Rect[] mPictureRects = null;
-	private int mPictrueNum = 0;
+	private int mPictureNum = 0;
 	
 	private static final int ColorCircle = 0xFFFF8040;
 	private Paint mPaintFocusRect = null;
@@ -173,9 +173,9 @@ public class CropImage extends View {
 		
     	MSize szOriImage = new MSize(nOriImageWidth, nOriImageHeight);
 		mHighlightPictureRect = true;
-		mPictrueNum = num;
+		mPictureNum = num;
 		
-		if (mPictrueNum > 0)
+		if (mPictureNum > 0)
     	{
 			int nImageHeight = Math.round(szOriImage.height*mFaceScale);
 			mImageWidth = Math.round(szOriImage.width*mFaceScale);
@@ -185,7 +185,7 @@ public class CropImage extends View {
 			
 			Rect rcScale = new Rect();
 			
-			for(int i=0;i<mPictrueNum;i++)
+			for(int i=0;i<mPictureNum;i++)
 			{
 				rcScale.left = (arcRects[i].left*(mImageWidth))/szOriImage.width;
 				rcScale.right = (arcRects[i].right*(mImageWidth))/szOriImage.width;
@@ -231,7 +231,7 @@ public class CropImage extends View {
 	
 	public void resetView(){
 		mHighlightPictureRect = false;
-		mPictrueNum = 0;
+		mPictureNum = 0;
 	}
 	
 	@Override
@@ -256,7 +256,7 @@ public class CropImage extends View {
     		}	
     	}
     	
-		if (mHighlightPictureRect && mPictrueNum > 0)
+		if (mHighlightPictureRect && mPictureNum > 0)
 		{
 			if (null != mFocusRect) {
 				canvas.drawRect(mFocusRect.left, mFocusRect.top,
@@ -264,7 +264,7 @@ public class CropImage extends View {
 						mPaintFocusRect);
 			}
 			
-			for (int i=0; i<mPictrueNum; i++)
+			for (int i=0; i<mPictureNum; i++)
 			{
 				canvas.clipRect(mPictureRects[i].left,
 						mPictureRects[i].top,
@@ -375,7 +375,7 @@ public class CropImage extends View {
 		{
 			return false;
 		}
-    	if (mHighlightPictureRect && mPictrueNum > 0)
+    	if (mHighlightPictureRect && mPictureNum > 0)
     	{
     		switch(event.getAction()){
     		case MotionEvent.ACTION_DOWN:
@@ -397,7 +397,7 @@ public class CropImage extends View {
             	else
             	{
             		boolean bHitOther = false;
-	            	for(int i=0;i<mPictrueNum;i++)
+	            	for(int i=0;i<mPictureNum;i++)
 	            	{
 	            		if (mPictureRects[i].contains((int)event.getX(), (int)event.getY()))
 	            		{
