@@ -82,7 +82,7 @@ public class CropImage extends View {
 	public void init(){
 		this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		paint.setColor(Color.rgb(0x00, 0x00, 0x00));
-		paintText.setColor(0xFFFFFFFF);
+		paintText.setColor(Color.WHITE);
 
     	mPictureRects = new Rect[1];
     	for(int i=0;i<mPictureRects.length;i++)
@@ -142,26 +142,23 @@ public class CropImage extends View {
 			return null;
 		}
 		
-		int left = (int)transCoordViewToOriImageX((float)mFocusRect.left);
-		int top = (int)transCoordViewToOriImageY((float)mFocusRect.top);
-		int right = (int)transCoordViewToOriImageX((float)mFocusRect.right);
-		int bottom = (int)transCoordViewToOriImageY((float)mFocusRect.bottom);
+		int left = (int)transCoordViewToOriImageX(mFocusRect.left);
+		int top = (int)transCoordViewToOriImageY(mFocusRect.top);
+		int right = (int)transCoordViewToOriImageX(mFocusRect.right);
+		int bottom = (int)transCoordViewToOriImageY(mFocusRect.bottom);
 
 		Rect rc = new Rect(left, top, right, bottom);
-		Bitmap bmpOut = BitmapUtils.bitmapCrop(bmp, rc);
-		return bmpOut;
+		return BitmapUtils.bitmapCrop(bmp, rc);
 	}
 	
 	private float transCoordViewToOriImageX(float fviewx)
 	{
-		float forix = (fviewx-mFaceRect.left)/mFaceScale;
-		return forix;
+		return (fviewx-mFaceRect.left)/mFaceScale;
 	}
 	
 	private float transCoordViewToOriImageY(float fviewy)
 	{
-		float foriy = (fviewy-mFaceRect.top)/mFaceScale;
-		return foriy;
+		return (fviewy-mFaceRect.top)/mFaceScale;
 	}
 	
 	/**
@@ -370,7 +367,6 @@ public class CropImage extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bRet = true;
 		if(!mbEnableTouch)
 		{
 			return false;
@@ -570,6 +566,6 @@ public class CropImage extends View {
     		}	
     	}
 		
-		return bRet;
+		return true;
 	}
 }
