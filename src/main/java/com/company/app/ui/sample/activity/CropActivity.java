@@ -54,7 +54,7 @@ public class CropActivity extends FragmentActivity {
         if(intent.getExtras() != null) {
             Uri uri = intent.getExtras().getParcelable("path");
             if (uri != null) {
-                mPath = getPathtByUri(uri);
+                mPath = getPathByUri(uri);
             }
             else {
                 mPath = intent.getExtras().getString("filename");
@@ -157,7 +157,7 @@ public class CropActivity extends FragmentActivity {
     public static final String SDCARD_DIR = Environment
             .getExternalStorageDirectory().getAbsolutePath();
 
-    private String getPathtByUri(Uri uri) {
+    private String getPathByUri(Uri uri) {
         if(uri == null) {
             return null;
         }
@@ -184,10 +184,10 @@ public class CropActivity extends FragmentActivity {
     private void saveFile(Bitmap bitmap) {
         try {
             long time = System.currentTimeMillis();
-            Date d1 = new Date(time);
+            Date date = new Date(time);
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "'SHOW'_yyyyMMdd_HHmmss");
-            String name = dateFormat.format(d1);
+            String name = dateFormat.format(date);
             mNewPath = getSaveDir(this)+"/"+name+ ".jpg";
             if(mNewPath != null) {
              
