@@ -36,10 +36,10 @@ public class RequestWithCustom<T> extends Request<String> {
 	private Map<String, String> headers = new HashMap<String, String>();  
 	private Map<String, String> postData = new HashMap<String, String>();  
 	
-	public RequestWithCustom(Context context,int method, String url, Map<String, String> appendPostData, Map<String, String> appendHeader, Response.Listener<String> ls ,  Response.ErrorListener listener)  {
-        super(method, reConstructUrl(url,context), listener); 
+	public RequestWithCustom(Context context,int method, String url, Map<String, String> appendPostData, Map<String, String> appendHeader, Response.Listener<String> responseListener ,  Response.ErrorListener errorListener)  {
+        super(method, reConstructUrl(url,context), errorListener); 
         
-        this.listener = ls;
+        this.listener = responseListener;
         
         headers.put("User-Agent", constructUserAgent(context));
         
