@@ -97,7 +97,7 @@ public class RequestWithCustom<T> extends Request<String> {
 	 * @return
 	 */
 	public static String reConstructUrl(String urlString,Context context){
-        String construnctUrl = urlString;
+        String constructedUrl = urlString;
         try {
         	URL url = new URL(urlString);
         	
@@ -117,34 +117,34 @@ public class RequestWithCustom<T> extends Request<String> {
 	            params.remove("sign");
         	}
         		
-            SharedPreferences mJsSharedPreferences = new SharedPerferenceHelper(context).getJsSharedPreferences();
+            SharedPreferences jsSharedPreferences = new SharedPerferenceHelper(context).getJsSharedPreferences();
             
             // 处理community
-            String communityId = mJsSharedPreferences.getString("communityId", "");
+            String communityId = jsSharedPreferences.getString("communityId", "");
             if (communityId != null && !communityId.isEmpty()) {
                 params.put("communityId", communityId);
             }
             
             // 处理Session
-            String session = mJsSharedPreferences.getString("session", "");
+            String session = jsSharedPreferences.getString("session", "");
             if (session != null && !session.isEmpty()) {
                 params.put("session", session);
             }
             
             // 处理mobile
-            String mobile = mJsSharedPreferences.getString("mobile", "");
+            String mobile = jsSharedPreferences.getString("mobile", "");
             if (mobile != null && !mobile.isEmpty()) {
                 params.put("mobile", mobile);
             }
 
             // 处理appKey
-            String appkey = mJsSharedPreferences.getString("appKey", "");
+            String appkey = jsSharedPreferences.getString("appKey", "");
             if (appkey != null && !appkey.isEmpty()) {
                 params.put("appKey", appkey);
             }
 
             // 处理token
-            String token = mJsSharedPreferences.getString("token", "");
+            String token = jsSharedPreferences.getString("token", "");
             if (token != null && !token.isEmpty()) {
                 params.put("token", token);
             }
@@ -160,7 +160,7 @@ public class RequestWithCustom<T> extends Request<String> {
             Collections.sort(list, comparator);
 
             // 处理参数签名
-            String secretCode = mJsSharedPreferences.getString("secretCode", "");
+            String secretCode = jsSharedPreferences.getString("secretCode", "");
             if (secretCode != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(secretCode);
@@ -184,13 +184,11 @@ public class RequestWithCustom<T> extends Request<String> {
             // 去除最后一个字符
             newParam.deleteCharAt(newParam.length()-1);
             
-            urlString = newParam.toString();
-            
-            construnctUrl = urlString;
+            constructedUrl = newParam.toString();
 		}catch (Exception e) {
 		}
         
-        return construnctUrl;
+        return constructedUrl;
 	}
 	
 	
