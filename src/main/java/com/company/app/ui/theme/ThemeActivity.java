@@ -28,20 +28,20 @@ public class ThemeActivity extends BaseActivity{
 		getImageLoader(true).setImageDrawable("http://d.hiphotos.baidu.com/image/pic/item/8694a4c27d1ed21bbd850507af6eddc450da3f87.jpg", iv);
 		
 		alpha = (Button)findViewById(R.id.alpha);
-		Animation animation = AnimationUtils.loadAnimation(this,R.anim.my_alpha);
-		alpha.startAnimation(animation);
+		Animation alphaAnimation = AnimationUtils.loadAnimation(this,R.anim.my_alpha);
+		alpha.startAnimation(alphaAnimation);
 		
 		translate = (Button)findViewById(R.id.translate);
-		Animation animation1 = AnimationUtils.loadAnimation(this,R.anim.my_translate);
-		translate.startAnimation(animation1);
+		Animation translateAnimation = AnimationUtils.loadAnimation(this,R.anim.my_translate);
+		translate.startAnimation(translateAnimation);
 		
 		scale = (Button)findViewById(R.id.scale);
-		Animation animation2 = AnimationUtils.loadAnimation(this,R.anim.my_scale);
-		scale.startAnimation(animation2);
+		Animation scaleAnimation = AnimationUtils.loadAnimation(this,R.anim.my_scale);
+		scale.startAnimation(scaleAnimation);
 		
 		rotate = (Button)findViewById(R.id.rotate);
-		Animation animation3 = AnimationUtils.loadAnimation(this,R.anim.my_rotate);
-		rotate.startAnimation(animation3);
+		Animation rotateAnimation = AnimationUtils.loadAnimation(this,R.anim.my_rotate);
+		rotate.startAnimation(rotateAnimation);
 	}
 	
 }
