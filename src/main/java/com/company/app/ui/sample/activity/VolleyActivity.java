@@ -50,11 +50,11 @@ public class VolleyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_volley_test);
 
-        final JSONObject obj = new JSONObject();
+        final JSONObject requestJson = new JSONObject();
 
         try {
-            obj.put("id", "1");
-            obj.put("name", "myname");
+            requestJson.put("id", "1");
+            requestJson.put("name", "myname");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class VolleyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                                                              "http://m.weather.com.cn/mairport/airport.html", obj,
+                                                              "http://m.weather.com.cn/mairport/airport.html", requestJson,
                                                               new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
