@@ -34,6 +34,6 @@ public class MSize {
 	}
 	
 	public String toString(){
-		return new String("MSize: width = " + width + " height= " + height);
+		return "MSize: width = " + width + " height= " + height;
 	}
 }
