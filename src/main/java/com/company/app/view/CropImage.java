@@ -30,7 +30,7 @@ public class CropImage extends View {
 	private Paint mPaintPicture = new Paint();
 	private boolean mHighlightPictureRect = false;
 	private Rect[] mPictureRects = null;
-	private int mPictrueNum = 0;
+	private int mPictureNum = 0;
 	
 	private static final int ColorCircle = 0xFFFF8040;
 	private Paint mPaintFocusRect = null;
@@ -82,7 +82,7 @@ public class CropImage extends View {
 	public void init(){
 		this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		paint.setColor(Color.rgb(0x00, 0x00, 0x00));
-		paintText.setColor(0xFFFFFFFF);
+		paintText.setColor(Color.WHITE);
 
     	mPictureRects = new Rect[1];
     	for(int i=0;i<mPictureRects.length;i++)
@@ -142,26 +142,23 @@ public class CropImage extends View {
 			return null;
 		}
 		
-		int left = (int)transCoordViewToOriImageX((float)mFocusRect.left);
-		int top = (int)transCoordViewToOriImageY((float)mFocusRect.top);
-		int right = (int)transCoordViewToOriImageX((float)mFocusRect.right);
-		int bottom = (int)transCoordViewToOriImageY((float)mFocusRect.bottom);
+		int left = (int)transCoordViewToOriImageX(mFocusRect.left);
+		int top = (int)transCoordViewToOriImageY(mFocusRect.top);
+		int right = (int)transCoordViewToOriImageX(mFocusRect.right);
+		int bottom = (int)transCoordViewToOriImageY(mFocusRect.bottom);
 
 		Rect rc = new Rect(left, top, right, bottom);
-		Bitmap bmpOut = BitmapUtils.bitmapCrop(bmp, rc);
-		return bmpOut;
+		return BitmapUtils.bitmapCrop(bmp, rc);
 	}
 	
 	private float transCoordViewToOriImageX(float fviewx)
 	{
-		float forix = (fviewx-mFaceRect.left)/mFaceScale;
-		return forix;
+		return (fviewx-mFaceRect.left)/mFaceScale;
 	}
 	
 	private float transCoordViewToOriImageY(float fviewy)
 	{
-		float foriy = (fviewy-mFaceRect.top)/mFaceScale;
-		return foriy;
+		return (fviewy-mFaceRect.top)/mFaceScale;
 	}
 	
 	/**
@@ -173,9 +170,9 @@ public class CropImage extends View {
 		
     	MSize szOriImage = new MSize(nOriImageWidth, nOriImageHeight);
 		mHighlightPictureRect = true;
-		mPictrueNum = num;
+		mPictureNum = num;
 		
-		if (mPictrueNum > 0)
+		if (mPictureNum > 0)
     	{
 			int nImageHeight = Math.round(szOriImage.height*mFaceScale);
 			mImageWidth = Math.round(szOriImage.width*mFaceScale);
@@ -185,7 +182,7 @@ public class CropImage extends View {
 			
 			Rect rcScale = new Rect();
 			
-			for(int i=0;i<mPictrueNum;i++)
+			for(int i=0;i<mPictureNum;i++)
 			{
 				rcScale.left = (arcRects[i].left*(mImageWidth))/szOriImage.width;
 				rcScale.right = (arcRects[i].right*(mImageWidth))/szOriImage.width;
@@ -231,7 +228,7 @@ public class CropImage extends View {
 	
 	public void resetView(){
 		mHighlightPictureRect = false;
-		mPictrueNum = 0;
+		mPictureNum = 0;
 	}
 	
 	@Override
@@ -256,7 +253,7 @@ public class CropImage extends View {
     		}	
     	}
     	
-		if (mHighlightPictureRect && mPictrueNum > 0)
+		if (mHighlightPictureRect && mPictureNum > 0)
 		{
 			if (null != mFocusRect) {
 				canvas.drawRect(mFocusRect.left, mFocusRect.top,
@@ -264,7 +261,7 @@ public class CropImage extends View {
 						mPaintFocusRect);
 			}
 			
-			for (int i=0; i<mPictrueNum; i++)
+			for (int i=0; i<mPictureNum; i++)
 			{
 				canvas.clipRect(mPictureRects[i].left,
 						mPictureRects[i].top,
@@ -370,12 +367,11 @@ public class CropImage extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bRet = true;
 		if(!mbEnableTouch)
 		{
 			return false;
 		}
-    	if (mHighlightPictureRect && mPictrueNum > 0)
+    	if (mHighlightPictureRect && mPictureNum > 0)
     	{
     		switch(event.getAction()){
     		case MotionEvent.ACTION_DOWN:
@@ -397,7 +393,7 @@ public class CropImage extends View {
             	else
             	{
             		boolean bHitOther = false;
-	            	for(int i=0;i<mPictrueNum;i++)
+	            	for(int i=0;i<mPictureNum;i++)
 	            	{
 	            		if (mPictureRects[i].contains((int)event.getX(), (int)event.getY()))
 	            		{
@@ -570,6 +566,6 @@ public class CropImage extends View {
     		}	
     	}
 		
-		return bRet;
+		return true;
 	}
 }

@@ -38,6 +38,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.company.app.bluetooth.Global;
 import com.company.app.bluetooth.WorkService;
 import com.company.app.toolkit.SharedPerferenceHelper;
 import com.company.app.ui.customTools.ImageTools;
@@ -195,8 +196,8 @@ public class WindVaneActivity extends FragmentActivity {
 		mWvf = WindVaneFragment.newInstance(url, htmlContent, title, isUseWideViewPort, isLoadWithOverviewMode);
 		mWvf.setRightBtnListener(new WindVaneFragment.RightBtnListener() {
 			@Override
-			public void onRightBtnListener(String btnStr, String imgUrl, String isClose) {
-				showRightBtnListener(btnStr, imgUrl, isClose);
+			public void onRightBtnListener(String clicked, String badge, String close) {
+				showRightBtnListener(clicked, badge, close);
 			}
 		});
 		
@@ -224,8 +225,7 @@ public class WindVaneActivity extends FragmentActivity {
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度，默认值gcj02
 		option.setProdName("sampleapp");//设置产品线名称
-		int span=5000;
-		option.setScanSpan(span);//设置定位请求间隔时间为5000ms
+		option.setScanSpan(UPDATE_TIME);//设置定位请求间隔时间为5000ms
 		option.setIsNeedAddress(true);//返回的定位结果包含地址信息
 		option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向
 		locationClient.setLocOption(option);
@@ -289,7 +289,7 @@ public class WindVaneActivity extends FragmentActivity {
 	/**
 	 * 右按钮点击事件监听
 	 * */
-	public void showRightBtnListener(final String jscode, String btn, final String isClose){
+	public void showRightBtnListener(final String jscode, String badge, final String isClose){
 		mRightLayout.setVisibility(View.VISIBLE);
 		mRightButton.setVisibility(View.VISIBLE);
 		if(isClose.equals("true")){
@@ -519,7 +519,7 @@ public class WindVaneActivity extends FragmentActivity {
     	float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); // 返回当前AudioManager对象的音量值
     	float volumnRatio = volumnCurrent / audioMaxVolumn;
     	// preload loudness leftVolumn rightVolumn priority loop rate 获取音量ratio，间接改变声音音量大小
-    	sp.play((Integer)spMap.get(sound), volumnRatio, volumnRatio, 1, number, 1);
+    	sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, number, 1);
     }
     /******************************************************************************************************/
     
@@ -599,14 +599,14 @@ public class WindVaneActivity extends FragmentActivity {
 		}
 	}
 	
-	private void doResponse(String reponse)
+	private void doResponse(String response)
 	{
 		String picUrl = null;
-		if (reponse != null)
+		if (response != null)
 		{
 			String dest = "";
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-			Matcher m = p.matcher(reponse);
+			Matcher m = p.matcher(response);
 			dest = m.replaceAll("");
 			picUrl = dest.replace("\\", "\\\\").replace("'", "\\'")
 					.replace("%", "\\x25")
@@ -629,13 +629,13 @@ public class WindVaneActivity extends FragmentActivity {
 			Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 		}else{
 			// 获取图片的真实路径
-			String[] pojo = {MediaStore.Images.Media.DATA};
+			String[] projection = {MediaStore.Images.Media.DATA};
 			@SuppressWarnings("deprecation")
-			Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+			Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 			if(cursor != null){
-				int colunm_index = cursor.getColumnIndex(pojo[0]);
-				if(colunm_index >= 0 && cursor.moveToFirst()){
-					picPath = cursor.getString(colunm_index);
+				int columnIndex = cursor.getColumnIndex(projection[0]);
+				if(columnIndex >= 0 && cursor.moveToFirst()){
+					picPath = cursor.getString(columnIndex);
 				}
 				cursor.close();
 			}
@@ -864,8 +864,7 @@ public class WindVaneActivity extends FragmentActivity {
 				@Override
 				public void run() {
 					//保存新token
-					String device_token = registrationId;
-					mJsEditor.putString("token", device_token);
+					mJsEditor.putString("token", registrationId);
 					mJsEditor.commit();
 				}
 			});
@@ -888,9 +887,9 @@ public class WindVaneActivity extends FragmentActivity {
     /**
      * 打印订单
      */
-    public void printOrder(Map<String, Object> mParams){
+    public void printOrder(Map<String, Object> params){
     	
-		String str = mParams.get("title") +
+		String str = params.get("title") +
 					 "\r\n\r\n\r\n";
 		byte[] strBuf = null;
 		// setAlignMode
@@ -906,10 +905,10 @@ public class WindVaneActivity extends FragmentActivity {
 		}
 		byte[] buffer = DataUtils.byteArraysToBytes(new byte[][]{ typeBuf, strBuf }); // 拼接打印头和内容
 		Bundle data = new Bundle();
-		data.putByteArray("bytespara1", buffer);
-		data.putInt("intpara1", 0);
-		data.putInt("intpara2", buffer.length);
-		WorkService.workThread.handleCmd(100100, data);
+		data.putByteArray(Global.BYTESPARA1, buffer);
+		data.putInt(Global.INTPARA1, 0);
+		data.putInt(Global.INTPARA2, buffer.length);
+		WorkService.workThread.handleCmd(Global.CMD_WRITE, data);
 		
 	}
     
@@ -935,10 +934,10 @@ public class WindVaneActivity extends FragmentActivity {
     	DataUtils.copyBytes(cmd_data, 0, cmd, 7, cmd_data.length);
     	
     	Bundle data = new Bundle();
-		data.putByteArray("bytespara1", cmd);
-		data.putInt("intpara1", 0);
-		data.putInt("intpara2", cmd.length);
-		WorkService.workThread.handleCmd(100304, data);
+		data.putByteArray(Global.BYTESPARA1, cmd);
+		data.putInt(Global.INTPARA1, 0);
+		data.putInt(Global.INTPARA2, cmd.length);
+		WorkService.workThread.handleCmd(Global.CMD_POS_WRITE, data);
     }
 	
 	static class BlueHandler extends Handler {
@@ -953,7 +952,7 @@ public class WindVaneActivity extends FragmentActivity {
 			WindVaneActivity theActivity = mActivity.get();
 			
 			switch (msg.what) {
-			case 100300: // MSG_ALLTHREAD_READY
+			case Global.MSG_ALLTHREAD_READY:
 				Log.v("MHandler", "MSG_ALLTHREAD_READY");
 				if (WorkService.workThread.isConnected()) {
 					Toast.makeText(theActivity, "打印机已连接", Toast.LENGTH_LONG).show();
