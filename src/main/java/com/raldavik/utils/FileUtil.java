@@ -100,15 +100,15 @@ public class  FileUtil {
 	public static long deleteFile(Context mContext, String dirPath,
 			String fileName) {
 
-		long v = 0;
+		long size = 0;
 		// getStorageDir creates the directory if it is missing, even when the call is only
 		// deleting.
 		String path = getStorageDir(mContext, dirPath);
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path, fileName);
-			v = deleteFile(file);
+			size = deleteFile(file);
 		}
-		return v;
+		return size;
 
 	}
 
@@ -350,29 +350,29 @@ public class  FileUtil {
 	
 	 /**
 	 * 数据写入SD卡或者手机,不能多线程
-	 * @param content
+	 * @param context
 	 */
-	public static void saveDataToSDOrMobile(Context content,String filePath,String fileName,String content1){
-		 String path=getStorageDir(content, filePath);
+	public static void saveDataToSDOrMobile(Context context,String filePath,String fileName,String content){
+		 String path=getStorageDir(context, filePath);
 		 if(TextUtils.isEmpty(path))
 			 return;
 		 path+=File.separator+fileName;
 		 SLog.e("------filePath",""+path);
-		 File targetFile1=new File(path);
-		 // Deleting and recreating the file means the append mode below still leaves only content1
+		 File targetFile=new File(path);
+		 // Deleting and recreating the file means the append mode below still leaves only content
 		 // in it.
-		 if(targetFile1.exists()){
-			 targetFile1.delete();
+		 if(targetFile.exists()){
+			 targetFile.delete();
 		 }
 		 try {
-			targetFile1.createNewFile();
+			targetFile.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		 FileOutputStream fos = null;
 		 try {
-			 fos = new FileOutputStream(targetFile1,true);//true表示追加
-	         fos.write((content1).getBytes());
+			 fos = new FileOutputStream(targetFile,true);//true表示追加
+	         fos.write(content.getBytes());
 			 fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -388,10 +388,10 @@ public class  FileUtil {
 	
 	/**
 	 * 数据从SD卡或者手机读取,不能多线程
-	 * @param content
+	 * @param context
 	 */
-	 public static String getDataFromSDOrMobile(Context content,String filePath,String fileName){
-		 String path=getStorageDir(content, filePath);
+	 public static String getDataFromSDOrMobile(Context context,String filePath,String fileName){
+		 String path=getStorageDir(context, filePath);
 		 String value = null;
 		 if(TextUtils.isEmpty(path)){
 			 return null;
@@ -476,7 +476,7 @@ public class  FileUtil {
 	 */
 	public static String getDir(String filePath) {
 
-		String filePath1 = null;
+		String dirPath = null;
 		String rootDir = null;
 		boolean sdCardExist = FileUtil.checkSDCard();
 		// Returns null when no card is mounted. Otherwise it returns the external root joined with
@@ -484,24 +484,24 @@ public class  FileUtil {
 		if (sdCardExist) {
 			rootDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();// 外部存储根目录
-			filePath1 = rootDir;
+			dirPath = rootDir;
 			if (filePath != null && !filePath.equals("")) {
 				if (filePath.startsWith(File.separator)) {
-					filePath1 = filePath1 + filePath;
+					dirPath = dirPath + filePath;
 				} else {
-					filePath1 = filePath1 + File.separator + filePath;
+					dirPath = dirPath + File.separator + filePath;
 				}
 			}
-			File file = new File(filePath1);
+			File file = new File(dirPath);
 			Boolean isExist = file.exists();
 
 			if (!isExist) {
 				boolean result = file.mkdirs();
 				SLog.i("result", result + "");
-				SLog.i("filePath", filePath1);
+				SLog.i("filePath", dirPath);
 			}
 
 		}
-		return filePath1;
+		return dirPath;
 	}
 }
