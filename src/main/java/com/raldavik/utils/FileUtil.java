@@ -245,8 +245,7 @@ public class  FileUtil {
 	 */
 	public static String getStorageDir(Context context, String filePath) {
 
-		String cachePath = FileUtil.getDiskCacheDir(context, filePath);
-		return cachePath;
+		return FileUtil.getDiskCacheDir(context, filePath);
 	}
 
 	/**

@@ -114,13 +114,11 @@ public class StatisticsUploadUtil {
     }
 
     private String getDestLogPath() {
-        String path = fileUtil.getStoragePath(ctx, zipName);
-        return path;
+        return fileUtil.getStoragePath(ctx, zipName);
     }
 
     private String getOrgLogPath() {
-        String path = fileUtil.getStoragePath(ctx, orgName);
-        return path;
+        return fileUtil.getStoragePath(ctx, orgName);
     }
 
     public void syncUploadLog(final boolean isRecursion, final UploadListener listener) {
