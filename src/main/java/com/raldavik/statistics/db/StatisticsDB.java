@@ -77,17 +77,16 @@ public class StatisticsDB extends BaseDB{
 	
 	/**
 	 * 按时间升序查询统计记录
-	 * @param page 起始记录偏移量
+	 * @param offset 起始记录偏移量
 	 * @param pageSize 最多返回的记录条数
 	 * @return
 	 */
-	public  List<StatisticsInfo> getStatisticsList(int page,int pageSize){
+	public  List<StatisticsInfo> getStatisticsList(int offset,int pageSize){
 		// Stays null when the query fails, rather than becoming an empty list.
 		List<StatisticsInfo> infoList = null;
 		try {			
-			// page is a record offset, not a page index: page 20 with pageSize 10 returns records
-			// 21–30.
-			infoList = db.findAll(Selector.from(StatisticsInfo.class).orderBy("time", false).limit(pageSize).offset(page));
+			// offset counts records, not pages: offset 20 with pageSize 10 returns records 21–30.
+			infoList = db.findAll(Selector.from(StatisticsInfo.class).orderBy("time", false).limit(pageSize).offset(offset));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
