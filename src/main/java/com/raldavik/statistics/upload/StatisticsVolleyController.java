@@ -43,10 +43,10 @@ public class StatisticsVolleyController {
         if (mRequestQueue == null)
             try {
                 String name = ctx.getPackageName();
-                PackageInfo ti = ctx.getPackageManager().getPackageInfo(name, 0);
+                PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(name, 0);
                 StringBuilder sb = new StringBuilder(name)
                         .append("/")
-                        .append(ti.versionCode);
+                        .append(packageInfo.versionCode);
                 mRequestQueue = Volley.newRequestQueue(
                         ctx,
                         new HttpClientEntityBodyStack(AndroidHttpClient.newInstance(sb

@@ -17,7 +17,7 @@ public class StatisticsService extends Service {
 	private StatisticsUploadUtil.UploadListener listener;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
