@@ -262,7 +262,7 @@ public class StatisticsUploadUtil {
                 req.setPriority(Request.Priority.NORMAL);
                 // A 10-second timeout with zero retries, so a failed request reaches
                 // onErrorResponse once.
-                req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+                req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 StatisticsVolleyController.getInstance().addToRequestQueue(ctx, req);
             } catch (IOException e) {
                 e.printStackTrace();
