@@ -107,12 +107,12 @@ public class FileUtil {
 	    
 	    /**
 	     * SECONDARY_STORAGE wins over EXTERNAL_STORAGE whatever the iteration order, because
-	     * showAPI is checked only after the loop. Returns "" when neither is set.
+	     * hasSecondaryStorage is checked only after the loop. Returns "" when neither is set.
 	     */
 	    private String getPath_env(){
 	    	Map<String, String> map = System.getenv();
 	    	String path = "";
-	    	boolean showAPI = false;
+	    	boolean hasSecondaryStorage = false;
 	    	String path_sdcard = "";
 	    	Set<String> k = map.keySet();
 	    	for (Iterator<String> it = k.iterator(); it.hasNext();) {
@@ -121,14 +121,14 @@ public class FileUtil {
 	    	    SLog.i("pop", key + ":" + value);
 	    	    if ("SECONDARY_STORAGE".equals(key)) {
 	    	        // Match SECONDARY_STORAGE
-	    	        showAPI = true;
+	    	        hasSecondaryStorage = true;
 	    	        path = value;
 	    	    }
 	    	    if ("EXTERNAL_STORAGE".equals(key)) {
     	    		path_sdcard=value;
     	    	}
 	    	}
-	    	if(showAPI == false)
+	    	if(hasSecondaryStorage == false)
 	    		path = path_sdcard;
 	    	return path;
 	    }
@@ -312,8 +312,8 @@ public class FileUtil {
 		    }else{
 		    	File[] files=file.listFiles();
 				if(files!=null){
-					int cout=files.length;
-					for(int i=0;i<cout;i++){
+					int count=files.length;
+					for(int i=0;i<count;i++){
 						File f=files[i];
 						len+=deleteFile(f);
 					}
