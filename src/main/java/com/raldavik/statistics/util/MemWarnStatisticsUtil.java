@@ -106,10 +106,10 @@ public class MemWarnStatisticsUtil {
 		//②转换一下，然后获取到一个切近HeapGrowthLimit的值
 		final int maxMemory = ((int) Runtime.getRuntime().maxMemory() / 1024 / 1024);
 		//③通过Runtime获取到当前VMHeap占用总量
-		final int totalMeory=((int)Runtime.getRuntime().totalMemory()/1024/1024);
+		final int totalMemory=((int)Runtime.getRuntime().totalMemory()/1024/1024);
 		//④查询一下在当前VMHeap分给程序的空余内存
-		final int freeMeory=((int)Runtime.getRuntime().freeMemory()/1024/1024);
-		System.out.println("---> maxMemory="+maxMemory+"M,totalMemory="+totalMeory+"M,freeMemory="+freeMeory+"M");
+		final int freeMemory=((int)Runtime.getRuntime().freeMemory()/1024/1024);
+		System.out.println("---> maxMemory="+maxMemory+"M,totalMemory="+totalMemory+"M,freeMemory="+freeMemory+"M");
 
 		ActivityManager mActivityManager = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -128,15 +128,15 @@ public class MemWarnStatisticsUtil {
 			pids[0] = pid;
 			Debug.MemoryInfo[] memoryInfo = mActivityManager
 					.getProcessMemoryInfo(pids);
-			int total_pss_for_dalvik = memoryInfo[0].dalvikPrivateDirty;//自己进程Dalvik内存或者所谓的VMHeap占用大小
-			int total_shared_pss_dalvik = memoryInfo[0].dalvikSharedDirty;//共享进程总 Dalvik 内存或者VMheap占用内存大小
-			int total_pss_for_native = memoryInfo[0].nativePrivateDirty;
-			int total_shared_pss_native=memoryInfo[0].nativeSharedDirty;
-			int total_pss_for_other=memoryInfo[0].otherPrivateDirty;
-			int total_shared_pss_other=memoryInfo[0].otherSharedDirty;
+			int dalvikPrivateDirty = memoryInfo[0].dalvikPrivateDirty;//自己进程Dalvik内存或者所谓的VMHeap占用大小
+			int dalvikSharedDirty = memoryInfo[0].dalvikSharedDirty;//共享进程总 Dalvik 内存或者VMheap占用内存大小
+			int nativePrivateDirty = memoryInfo[0].nativePrivateDirty;
+			int nativeSharedDirty=memoryInfo[0].nativeSharedDirty;
+			int otherPrivateDirty=memoryInfo[0].otherPrivateDirty;
+			int otherSharedDirty=memoryInfo[0].otherSharedDirty;
 			// 各类私有及共享脏页内存之和(MB)
-			int total_pss_memory = (total_pss_for_dalvik +total_shared_pss_dalvik + total_pss_for_native+ total_shared_pss_native+total_pss_for_other+total_shared_pss_other) / 1024;
-			System.out.println("processName=" + processName + ",pid=" + pid + ",uid="+ uid + ",memorySize=" + total_pss_for_dalvik+ "kb,memNativeSize="+total_pss_for_native+"kb");
+			int totalDirtyMemory = (dalvikPrivateDirty +dalvikSharedDirty + nativePrivateDirty+ nativeSharedDirty+otherPrivateDirty+otherSharedDirty) / 1024;
+			System.out.println("processName=" + processName + ",pid=" + pid + ",uid="+ uid + ",memorySize=" + dalvikPrivateDirty+ "kb,memNativeSize="+nativePrivateDirty+"kb");
 		}
 	}
 }
