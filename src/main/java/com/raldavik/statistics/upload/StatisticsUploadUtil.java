@@ -114,13 +114,11 @@ public class StatisticsUploadUtil {
     }
 
     private String getDestLogPath() {
-        String path = fileUtil.getStoragePath(ctx, zipName);
-        return path;
+        return fileUtil.getStoragePath(ctx, zipName);
     }
 
     private String getOrgLogPath() {
-        String path = fileUtil.getStoragePath(ctx, orgName);
-        return path;
+        return fileUtil.getStoragePath(ctx, orgName);
     }
 
     public void syncUploadLog(final boolean isRecursion, final UploadListener listener) {
@@ -264,7 +262,7 @@ public class StatisticsUploadUtil {
                 req.setPriority(Request.Priority.NORMAL);
                 // A 10-second timeout with zero retries, so a failed request reaches
                 // onErrorResponse once.
-                req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+                req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 StatisticsVolleyController.getInstance().addToRequestQueue(ctx, req);
             } catch (IOException e) {
                 e.printStackTrace();
