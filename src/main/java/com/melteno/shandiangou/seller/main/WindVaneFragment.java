@@ -523,7 +523,7 @@ public class WindVaneFragment extends Fragment {
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
 			if(!NetWork.isAvailable(mContext)){
-				webView.onMessage(402, null);
+				webView.onMessage(HybridWebView.NOTIFY_PAGE_ERROR, null);
 				return super.shouldInterceptRequest(view, url);
 			}else{
 				String url_decoded = URLUtil.decodeUrl(url);
